@@ -1,0 +1,255 @@
+package com.cyravel.quiz.progress;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.m.a.j;
+
+import com.common.crash.report.CrashReporter;
+import com.quiz.app.base.BaseActivity;
+import com.quiz.app.progress.ProgressData;
+import com.quiz.app.progress.ProgressFragment;
+import com.quiz.app.progress.ProgressPagerAdapter;
+import com.quiz.app.progress.ProgressTabListener;
+import com.quiz.app.utils.StringUtils;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.cyravel.biologyquiz.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public final class ProgressActivity extends BaseActivity
+    implements ProgressFragment.ProgressListener {
+
+  public static final String className = ProgressActivity.class.getName();
+
+  /**
+   * The first onResume follows onCreate directly, so only later resumes touch the current page.
+   */
+  public boolean isFirstResume = true;
+
+  /**
+   * Stays true until the first non-null progress data arrives, and fragments read it through
+   * isLoaded().
+   */
+  public boolean isLoaded = true;
+
+  public ViewPager viewPager;
+  public ProgressPagerAdapter pagerAdapter;
+  public TabLayout tabLayout;
+
+  public CollapsingToolbarLayout collapsingToolbar;
+
+  public CircleImageView avatarImage;
+
+  public ProgressBar progressBar;
+  public TextView rankText;
+  public TextView progressText;
+
+  public String title;
+
+  public final ProgressFragment getCurrentFragment() {
+    ProgressFragment fragment = null;
+
+    // Returns null when the pager or adapter is missing, the list is empty, or the position is
+    // past the end. An index error is reported, not thrown.
+    if ((viewPager != null) && (pagerAdapter != null)) {
+      final int position = viewPager.getCurrentItem();
+      try {
+        final List<Fragment> fragments = pagerAdapter.fragments;
+        if (fragments != null && !fragments.isEmpty()) {
+          final Fragment item = pagerAdapter.fragments.get(position);
+          if (item instanceof ProgressFragment) {
+            fragment = (ProgressFragment) item;
+          }
+        }
+      } catch (IndexOutOfBoundsException e) {
+        e.printStackTrace();
+
+        CrashReporter.report("", e);
+      }
+    }
+
+    return fragment;
+  }
+
+  public final void initToolbar() {
+    final b.b.c.a_2 toolbar = w();
+    if (toolbar != null) {
+      try {
+        toolbar.o(R.drawable.report_high_score_bg);
+      } catch (Resources.NotFoundException e) {
+        e.printStackTrace();
+
+        CrashReporter.report("", e);
+      }
+    }
+
+    collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+
+    avatarImage = (CircleImageView) findViewById(R.id.circleimage_avatar);
+
+    progressBar = (ProgressBar) findViewById(R.id.progress_learn);
+
+    rankText = (TextView) findViewById(R.id.text_rank);
+    progressText = (TextView) findViewById(R.id.text_progress);
+  }
+
+  public final void initViewPager() {
+    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+
+    // Without a pager, no adapter is created and the tabs stay unlinked.
+    if (viewPager == null) return;
+
+    final j fragmentManager = r();
+
+    pagerAdapter = new ProgressPagerAdapter(this, fragmentManager);
+
+    viewPager.setAdapter(pagerAdapter);
+
+    if (tabLayout != null) tabLayout.setupWithViewPager(viewPager);
+  }
+
+  @Override
+  public boolean isLoaded() {
+    return isLoaded;
+  }
+
+  @Override
+  public void updateProgress(ProgressData progressData) {
+    if (progressData == null) return;
+
+    isLoaded = false;
+
+    final int avatar = progressData.avatar;
+    final int rank = progressData.rank;
+    final int id = progressData.progressDrawable;
+    final int progress = progressData.progress;
+
+    // Built-in fallback used when the string resource cannot be loaded.
+    String title_progress = "Прогресс -";
+    try {
+      title_progress = getResources().getString(R.string.title_progress);
+    } catch (Resources.NotFoundException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+    // For example, with "Progress" and progress 75, the title becomes "Progress 75%". An empty
+    // prefix leaves the previous title unchanged.
+    if (StringUtils.isNotEmpty(title_progress)) {
+      title = title_progress + " " + String.valueOf(progress) + "%";
+    }
+
+    try {
+      if (avatarImage != null) avatarImage.setImageResource(avatar);
+    } catch (Resources.NotFoundException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+
+    if (progressBar != null) {
+      try {
+        final Drawable myDrawable = getResources().getDrawable(id);
+        progressBar.setProgressDrawable(myDrawable);
+      } catch (Resources.NotFoundException e) {
+        e.printStackTrace();
+
+        CrashReporter.report("", e);
+      } finally {
+        // In finally so the bar still gets its values when the drawable is missing. The max of 100
+        // is set before the real value so a percentage up to 100 is not clamped.
+        progressBar.setProgress(1);
+        progressBar.setMax(100);
+        progressBar.setProgress(progress);
+      }
+    }
+
+    try {
+      // rank is an int, so setText treats it as a string resource id; an unknown id throws
+      // NotFoundException.
+      if (rankText != null) rankText.setText(rank);
+    } catch (NullPointerException | Resources.NotFoundException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+
+    try {
+      if (title != null) {
+        if (progressText != null) progressText.setText(title);
+
+        if (collapsingToolbar != null) collapsingToolbar.setTitle(title);
+      }
+    } catch (NullPointerException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // The visible title is set later from progress data in updateProgress.
+    setupLayout(R.layout.activity_progress, 0);
+
+    try {
+      initToolbar();
+    } catch (NullPointerException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+
+    try {
+      initViewPager();
+    } catch (NullPointerException | Resources.NotFoundException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+
+    try {
+      // A NullPointerException from attaching the tab listener is reported, and onCreate
+      // continues.
+      if ((tabLayout != null) || (viewPager != null)) {
+        final ProgressTabListener tabClickListener =
+            new ProgressTabListener(this, viewPager);
+
+        if (!tabLayout.H.contains(tabClickListener))
+          tabLayout.H.add(tabClickListener);
+      }
+    } catch (NullPointerException e) {
+      e.printStackTrace();
+
+      CrashReporter.report("", e);
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+
+    // Every resume after the first calls setPosition(1) on the page in view, if there is one.
+    if (isFirstResume) isFirstResume = false;
+    else {
+      final ProgressFragment fragment = getCurrentFragment();
+      if (fragment != null) {
+        fragment.setPosition(1);
+      }
+    }
+  }
+}

@@ -1,0 +1,142 @@
+package com.cyravel.quiz.record;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.b.c.h_2;
+
+import app.quiz.core.utils.StringUtils;
+
+import com.cyravel.biologyquiz.R;
+
+public final class RecordPageActivity extends h_2 implements View.OnClickListener {
+
+  public static final String className =
+      RecordPageActivity.class.getName();
+
+  /**
+   * Record ordinal.
+   */
+  public int ordinal;
+
+  /////////////
+  // UI
+  /////////////
+  public TextView titleView;
+  public TextView resultView;
+  public TextView categoryView;
+  public TextView complexityView;
+  public TextView timeView;
+  public TextView dateView;
+  public Button closeButton;
+  public Button deleteButton;
+
+  /////////////
+  // Data
+  /////////////
+  public String title;
+  public String category;
+
+  /**
+   * These extra keys must match the ones read in onCreate.
+   */
+  public static Intent createIntent(Context context, int id, int ordinal) {
+    Intent intent = new Intent(context, RecordPageActivity.class);
+    intent.putExtra("com.cyravel.quiz.extras.EXTRA_ID", id);
+    intent.putExtra("com.cyravel.quiz.extras.EXTRA_ORDINAL", ordinal);
+
+    return intent;
+  }
+
+  /**
+   * Sets the text, or a dash if the text is not set.
+   *
+   * @param textView - TextView.
+   * @param text     - text.
+   */
+  public final void setTextOrDash(TextView textView, String text) {
+    if (textView != null) {
+      if (StringUtils.isNotEmpty(text)) {
+        textView.setText(text);
+      } else {
+        textView.setText("-");
+      }
+    }
+  }
+
+  @Override
+  public void finish() {
+    super.finish();
+
+    // Without animation
+    overridePendingTransition(0, 0);
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Skip wrong view
+    if (view == null) {
+      return;
+    }
+
+    switch (view.getId()) {
+      case R.id.button_close: {
+        finish();
+        break;
+      }
+
+      case R.id.button_delete: {
+        finish();
+        break;
+      }
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.dialog_record);
+
+    // Get intent data
+    Intent intent = getIntent();
+    // Without an intent, or without the extra, ordinal stays 0.
+    if (intent != null) {
+      // The item ID is read but not used
+      intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ID", 0);
+      // Get ordinal item
+      ordinal = intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ORDINAL", 0);
+    }
+
+    // Init UI
+    titleView = (TextView) findViewById(R.id.text_title);
+    resultView = (TextView) findViewById(R.id.text_result);
+    categoryView = (TextView) findViewById(R.id.text_category);
+    complexityView = (TextView) findViewById(R.id.text_complexity);
+    timeView = (TextView) findViewById(R.id.text_time);
+    dateView = (TextView) findViewById(R.id.text_date);
+    closeButton = (Button) findViewById(R.id.button_close);
+    deleteButton = (Button) findViewById(R.id.button_delete);
+    // Set text or dash
+    setTextOrDash(titleView, title);
+    // The result always shows "0", so it never falls back to the dash.
+    setTextOrDash(resultView,
+        String.valueOf(0));
+    setTextOrDash(categoryView, category);
+    setTextOrDash(complexityView, null);
+    setTextOrDash(timeView, null);
+    setTextOrDash(dateView, null);
+
+    // Both buttons close the page. A button missing from the layout is skipped.
+    if (closeButton != null) {
+      closeButton.setOnClickListener(this);
+    }
+    if (deleteButton != null) {
+      deleteButton.setOnClickListener(this);
+    }
+  }
+}
