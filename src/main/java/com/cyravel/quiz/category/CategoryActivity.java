@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import common.analytics.crash.report.CrashReporter;
-import common.quiz.app.base.BaseActivity;
-import common.quiz.app.pager.PageFragment;
-import common.quiz.app.pager.TabsAdapter;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.BaseActivity;
+import app.quiz.core.pager.PageFragment;
+import app.quiz.core.pager.TabsAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cyravel.biologyquiz.R;
@@ -48,7 +48,7 @@ public final class CategoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContent(R.layout.activity_category, R.string.title_select_category);
+        setContentLayout(R.layout.activity_category, R.string.title_select_category);
         // A NullPointerException during pager setup is reported and swallowed so the activity
         // still opens without tabs.
         try {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyravel.biologyquiz.R;
 
-import c.d.a.e.BaseActivity;
+import app.quiz.core.base.BaseActivity;
 
 /**
  * Screen that hosts the error-report form. The base class gets the layout and title in one call.
@@ -18,6 +18,6 @@ public class FoundErrorActivity extends BaseActivity {
 
         int layoutId = R.layout.activity_found_error;
         int titleId = R.string.title_found_error;
-        setupLayout(layoutId, titleId);
+        setContentLayout(layoutId, titleId);
     }
 }

@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyravel.biologyquiz.R;
 
-import c.d.a.h.ErrorReport;
-import c.d.a.h.ErrorType;
-import c.d.a.h.ErrorTypeAdapter;
-import c.d.a.r.DialogUtils;
-import c.d.a.r.QuestUtils;
-import c.d.a.r.StringUtils;
+import app.quiz.core.report.ErrorReport;
+import app.quiz.core.report.ErrorType;
+import app.quiz.core.report.ErrorTypeAdapter;
+import app.quiz.core.util.DialogUtils;
+import app.quiz.core.util.QuestUtils;
+import app.quiz.core.util.StringUtils;
 
 /**
  * Form where the user picks an error type and describes the error. On send, the report goes out by
@@ -82,7 +82,7 @@ public final class FoundErrorFragment extends Fragment implements View.OnClickLi
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.b0("", e);
+                CrashReporter.logException("", e);
             }
 
             // If the resource is missing, this stays empty and setError below shows an empty
@@ -109,7 +109,7 @@ public final class FoundErrorFragment extends Fragment implements View.OnClickLi
                 editError.getText().clear();
                 editError.setText("");
 
-                if (StringUtils.isValid(editText)) {
+                if (StringUtils.hasText(editText)) {
                     errorReport.text = editText;
                 } else {
                     // The error is set on the now empty field and the report keeps a null text, so
@@ -137,10 +137,10 @@ public final class FoundErrorFragment extends Fragment implements View.OnClickLi
             boolean bSuccess = false;
             if (errorReport != null) {
                 // Checking is valid fields
-                if (StringUtils.isValid(errorReport.text) && StringUtils.isValid(errorReport.type)) {
+                if (StringUtils.hasText(errorReport.text) && StringUtils.hasText(errorReport.type)) {
                     // The subject comes from a resource. The body is "type: text", e.g. type
                     // "Typo" and text "wrong name" give "Typo: wrong name".
-                    String mergedText1 = QuestUtils.getString(fragmentActivity, R.string.founderror_message_error, "");
+                    String mergedText1 = StringUtils.getString(fragmentActivity, R.string.founderror_message_error, "");
 
                     bSuccess = QuestUtils.sendEmail(fragmentActivity, mergedText1,
                             errorReport.type + ": " + errorReport.text);

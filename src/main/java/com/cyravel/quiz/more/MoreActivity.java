@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.common.crash.report.CrashReporter;
-import com.quiz.app.base.BaseActivity;
-import com.quiz.app.more.MoreAdapter;
-import com.quiz.app.more.MoreItem;
-import com.quiz.app.utils.ItemSpacing;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.BaseActivity;
+import app.quiz.core.more.MoreAdapter;
+import app.quiz.core.more.MoreItem;
+import app.quiz.core.util.ItemSpacing;
 
 import com.cyravel.biologyquiz.R;
 
@@ -93,7 +93,7 @@ public final class MoreActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setupLayout(R.layout.activity_more, R.string.title_additionally);
+    setContentLayout(R.layout.activity_more, R.string.title_additionally);
 
     // Items must exist before refreshAdapter at the end of onCreate; otherwise the adapter would
     // be built with a null array.
@@ -115,7 +115,7 @@ public final class MoreActivity extends BaseActivity
 
         // A missing colour only loses the colour scheme. The refresh listener below is still
         // attached.
-        CrashReporter.report("", e);
+        CrashReporter.logException("", e);
       }
 
       swipeRefreshLayout.setOnRefreshListener(this);

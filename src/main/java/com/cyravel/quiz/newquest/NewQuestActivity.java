@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyravel.biologyquiz.R;
 
-import com.quiz.app.base.BaseActivity;
+import app.quiz.core.base.BaseActivity;
 
 /**
  * Screen for offering a new quest; its content comes from the activity_new_quest layout.
@@ -16,6 +16,6 @@ public final class NewQuestActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupLayout(R.layout.activity_new_quest, R.string.title_offer_quest);
+        setContentLayout(R.layout.activity_new_quest, R.string.title_offer_quest);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.crash.report.CrashReporter;
-import com.quiz.app.quest.QuestData;
-import com.quiz.app.utils.DialogUtils;
-import com.quiz.app.utils.QuestUtils;
-import com.quiz.app.utils.StringUtils;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.quest.QuestData;
+import app.quiz.core.util.DialogUtils;
+import app.quiz.core.util.QuestUtils;
+import app.quiz.core.util.StringUtils;
 
 import com.cyravel.biologyquiz.R;
 
@@ -103,7 +103,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
         } catch (NullPointerException e) {
           e.printStackTrace();
 
-          CrashReporter.report("", e);
+          CrashReporter.logException("", e);
         }
 
         // Build message
@@ -196,14 +196,14 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
             && StringUtils.isNotEmpty(quest.threeAnswer)
             && StringUtils.isNotEmpty(quest.fourAnswer)
             && StringUtils.isNotEmpty(quest.author))
-          isSent = QuestUtils.sendQuest(
+          isSent = QuestUtils.sendEmail(
               activity,
-              QuestUtils.buildMessage(activity, R.string.title_offer_quest, ""),
+              StringUtils.getString(activity, R.string.title_offer_quest, ""),
               quest.question + "/#/" + quest.trueAnswer + "/#/" + quest.twoAnswer + "/#/"
                   + quest.threeAnswer + "/#/" + quest.fourAnswer + "/#/" + quest.author);
 
         // The thanks dialog appears only when sendQuest returns true.
-        if (isSent) DialogUtils.showThanks(
+        if (isSent) DialogUtils.showSentDialog(
                 g()
         );
 

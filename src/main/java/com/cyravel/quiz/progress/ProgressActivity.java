@@ -11,13 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import b.m.a.j;
 
-import com.common.crash.report.CrashReporter;
-import com.quiz.app.base.BaseActivity;
-import com.quiz.app.progress.ProgressData;
-import com.quiz.app.progress.ProgressFragment;
-import com.quiz.app.progress.ProgressPagerAdapter;
-import com.quiz.app.progress.ProgressTabListener;
-import com.quiz.app.utils.StringUtils;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.BaseActivity;
+import app.quiz.core.progress.ProgressData;
+import app.quiz.core.progress.ProgressFragment;
+import app.quiz.core.progress.ProgressPagerAdapter;
+import app.quiz.core.progress.ProgressTabListener;
+import app.quiz.core.util.StringUtils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -75,7 +75,7 @@ public final class ProgressActivity extends BaseActivity
       } catch (IndexOutOfBoundsException e) {
         e.printStackTrace();
 
-        CrashReporter.report("", e);
+        CrashReporter.logException("", e);
       }
     }
 
@@ -90,7 +90,7 @@ public final class ProgressActivity extends BaseActivity
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
 
-        CrashReporter.report("", e);
+        CrashReporter.logException("", e);
       }
     }
 
@@ -143,7 +143,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (Resources.NotFoundException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
     // For example, with "Progress" and progress 75, the title becomes "Progress 75%". An empty
     // prefix leaves the previous title unchanged.
@@ -156,7 +156,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (Resources.NotFoundException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
 
     if (progressBar != null) {
@@ -166,7 +166,7 @@ public final class ProgressActivity extends BaseActivity
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
 
-        CrashReporter.report("", e);
+        CrashReporter.logException("", e);
       } finally {
         // In finally so the bar still gets its values when the drawable is missing. The max of 100
         // is set before the real value so a percentage up to 100 is not clamped.
@@ -183,7 +183,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (NullPointerException | Resources.NotFoundException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
 
     try {
@@ -195,7 +195,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (NullPointerException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
   }
 
@@ -204,14 +204,14 @@ public final class ProgressActivity extends BaseActivity
     super.onCreate(savedInstanceState);
 
     // The visible title is set later from progress data in updateProgress.
-    setupLayout(R.layout.activity_progress, 0);
+    setContentLayout(R.layout.activity_progress, 0);
 
     try {
       initToolbar();
     } catch (NullPointerException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
 
     try {
@@ -219,7 +219,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (NullPointerException | Resources.NotFoundException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
 
     try {
@@ -235,7 +235,7 @@ public final class ProgressActivity extends BaseActivity
     } catch (NullPointerException e) {
       e.printStackTrace();
 
-      CrashReporter.report("", e);
+      CrashReporter.logException("", e);
     }
   }
 

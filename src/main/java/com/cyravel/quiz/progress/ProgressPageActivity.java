@@ -372,9 +372,9 @@ public final class ProgressPageActivity extends AppCompatActivity implements Vie
         @Override
         public void onPostExecute(Boolean result) {
             if (result) {
-                ToastUtils.showMessage(ProgressPageActivity.this, R.string.msg_progress_zero);
+                ToastUtils.showToast(ProgressPageActivity.this, R.string.msg_progress_zero);
             } else {
-                ToastUtils.showError(ProgressPageActivity.this, R.string.error_record_zero);
+                ToastUtils.showErrorToast(ProgressPageActivity.this, R.string.error_record_zero);
             }
             // Если активность удалена, то UI-действий делать не надо
             if (!isDestroyed()) {

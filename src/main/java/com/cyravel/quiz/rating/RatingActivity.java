@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.quiz.core.rating.BaseRatingActivity;
 import app.quiz.core.rating.RatingAdapter;
 import app.quiz.core.rating.RatingItem;
-import app.quiz.core.utils.ItemSpacing;
+import app.quiz.core.util.ItemSpacing;
 
 import c.b.b.b.e.k.c_2;
 import c.b.b.b.i.h.k;
@@ -185,7 +185,7 @@ public class RatingActivity extends BaseRatingActivity
 
       } catch (ActivityNotFoundException exception) {
         exception.printStackTrace();
-        c.b.b.c.a_2.b0("", exception);
+        CrashReporter.logException("", exception);
       }
     }
   }
@@ -280,7 +280,7 @@ public class RatingActivity extends BaseRatingActivity
         }
       } catch (Resources.NotFoundException exception) {
         exception.printStackTrace();
-        c.b.b.c.a_2.b0("", exception);
+        CrashReporter.logException("", exception);
       }
     }
 

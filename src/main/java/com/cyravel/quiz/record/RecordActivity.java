@@ -85,7 +85,7 @@ public final class RecordActivity extends BaseActivity {
           }
         } catch (IndexOutOfBoundsException exception) {
           exception.printStackTrace();
-          c.b.b.c.a_2.b0("", exception);
+          CrashReporter.logException("", exception);
         }
         if (fragment != null) {
           fragment.refresh(1);

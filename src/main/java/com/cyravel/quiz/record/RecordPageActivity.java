@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import b.b.c.h_2;
 
-import app.quiz.core.utils.StringUtils;
+import app.quiz.core.util.StringUtils;
 
 import com.cyravel.biologyquiz.R;
 

@@ -18,18 +18,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentManager;
 
-import c.b.b.c.CrashReporter;
-import c.d.a.e.BaseActivity;
-import c.d.a.g.c.ProgressDatabase;
-import c.d.a.p.FontSizeDialog;
-import c.d.a.p.SettingsPreferences;
-import c.d.a.p.c.ThemeSpinnerAdapter;
-import c.d.a.p.c.TransitionSpinnerAdapter;
-import c.d.a.p.d.ThemeItem;
-import c.d.a.p.d.TransitionItem;
-import c.d.a.r.DialogUtils;
-import c.d.a.r.StringUtils;
-import c.d.a.r.ToastUtils;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.BaseActivity;
+import app.quiz.core.db.record.ProgressDatabase;
+import app.quiz.core.settings.FontSizeDialog;
+import app.quiz.core.settings.SettingsPreferences;
+import app.quiz.core.settings.adapter.ThemeSpinnerAdapter;
+import app.quiz.core.settings.adapter.TransitionSpinnerAdapter;
+import app.quiz.core.settings.item.ThemeItem;
+import app.quiz.core.settings.item.TransitionItem;
+import app.quiz.core.util.DialogUtils;
+import app.quiz.core.util.StringUtils;
+import app.quiz.core.util.ToastUtils;
 
 import com.cyravel.biologyquiz.R;
 
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements
         }
 
         // Разметка
-        setupLayout(R.layout.activity_setting, R.string.title_settings);
+        setContentLayout(R.layout.activity_setting, R.string.title_settings);
 
         // Связываем данные с интерфейсом
         themeSpinner = (Spinner) findViewById(R.id.spinner_theme);

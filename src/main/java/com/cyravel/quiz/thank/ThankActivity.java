@@ -20,7 +20,7 @@ import app.quiz.core.thank.billing.BillingHelper;
 import app.quiz.core.thank.billing.ConnectAction;
 import app.quiz.core.thank.billing.ProductIds;
 import app.quiz.core.thank.billing.ThankCallback;
-import app.quiz.core.utils.StringUtils;
+import app.quiz.core.util.StringUtils;
 
 import com.android.billingclient.api.SkuDetails;
 import com.cyravel.biologyquiz.R;
@@ -51,7 +51,7 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupLayout(R.layout.activity_thank, R.string.title_support);
+        setContentLayout(R.layout.activity_thank, R.string.title_support);
 
         try {
             // If the resource is missing, isTablet stays false and the list uses a single column.

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import common.analytics.crash.report.CrashReporter;
-import common.quiz.app.util.StringUtils;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

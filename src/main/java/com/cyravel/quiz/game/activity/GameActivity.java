@@ -71,13 +71,13 @@ public final class GameActivity extends BaseGameActivity {
             games.saveErrors(q);
             games.saveTrainingResults(q);
         } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
-            c.b.b.c.a_2.a0(games, LOG_TAG, R.string.firebase_database, e);
+            CrashReporter.reportError(games, LOG_TAG, R.string.firebase_database, e);
         } finally {
             if (q != null) {
                 try {
                     q.close();
                 } catch (NullPointerException | SQLiteException e) {
-                    c.b.b.c.a_2.a0(games, LOG_TAG, R.string.firebase_database, e);
+                    CrashReporter.reportError(games, LOG_TAG, R.string.firebase_database, e);
                 }
             }
         }
@@ -99,14 +99,14 @@ public final class GameActivity extends BaseGameActivity {
         if (mode == 2 || mode == 3) {
 
             try {
-                DialogUtils.showConfirm(this, R.string.title_save_progress,  0, R.string.action_save, R.string.action_no_thanks,
+                DialogUtils.showConfirmDialog(this, R.string.title_save_progress,  0, R.string.action_save, R.string.action_no_thanks,
                         new SaveProgressAction(this),
                           new DiscardProgressAction(this),
                           new DismissProgressAction(this)
                 );
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.b0("", e);
+                CrashReporter.logException("", e);
                 startLoader(LoadTask.SAVE_AND_EXIT);
             }
 
@@ -189,7 +189,7 @@ public final class GameActivity extends BaseGameActivity {
             handled = true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.b.b.c.a_2.b0(null, e);
+            CrashReporter.logException(null, e);
             // Falls back to the base exit handling when finish or the transition throws.
             handled = super.handleExit();
         }
@@ -205,7 +205,7 @@ public final class GameActivity extends BaseGameActivity {
                 helper.close();
             } catch (NullPointerException | SQLiteException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.a0(this, LOG_TAG, R.string.firebase_database, e);
+                CrashReporter.reportError(this, LOG_TAG, R.string.firebase_database, e);
             }
         }
     }
@@ -270,7 +270,7 @@ public final class GameActivity extends BaseGameActivity {
                         }
                     }
                 } catch (NullPointerException e) {
-                    c.b.b.c.a_2.b0("AbParser exception: " + toReturn.id, e);
+                    CrashReporter.logException("AbParser exception: " + toReturn.id, e);
                 }
             }
         }
@@ -298,7 +298,7 @@ public final class GameActivity extends BaseGameActivity {
             }
         } catch (NullPointerException | IndexOutOfBoundsException | IllegalStateException | SQLiteException e) {
             e.printStackTrace();
-            c.b.b.c.a_2.b0("", e);
+            CrashReporter.logException("", e);
         }
 
         if (temp != null && temp.isValid()) {
@@ -418,7 +418,7 @@ public final class GameActivity extends BaseGameActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setScreenLayout(R.layout.activity_game, 0);
+        setContentLayout(R.layout.activity_game, 0);
 
         startLoader(LoadTask.INIT);
     }
@@ -474,7 +474,7 @@ public final class GameActivity extends BaseGameActivity {
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            c.b.b.c.a_2.b0("", e);
+            CrashReporter.logException("", e);
         }
     }
 
@@ -582,7 +582,7 @@ public final class GameActivity extends BaseGameActivity {
                         }
 
                     } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
-                        c.b.b.c.a_2.a0(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
+                        CrashReporter.reportError(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
 
                         runOnUiThread(new LoadErrorRunnable(GameActivity.this));
                     }
@@ -633,13 +633,13 @@ public final class GameActivity extends BaseGameActivity {
                                 break;
                         }
                     } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
-                        c.b.b.c.a_2.a0(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
+                        CrashReporter.reportError(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
                     } finally {
                         if (database != null) {
                             try {
                                 database.close();
                             } catch (NullPointerException | SQLiteException e) {
-                                c.b.b.c.a_2.a0(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
+                                CrashReporter.reportError(GameActivity.this, LOG_TAG, R.string.firebase_database, e);
                             }
                         }
                     }
@@ -728,7 +728,7 @@ public final class GameActivity extends BaseGameActivity {
                         showQuestion();
                     } else {
                         // Nothing to play, so the game layout is replaced by the empty layout.
-                        setScreenLayout(R.layout.activity_empty, 0);
+                        setContentLayout(R.layout.activity_empty, 0);
                     }
 
                     break;
@@ -767,7 +767,7 @@ public final class GameActivity extends BaseGameActivity {
                         }
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        c.b.b.c.a_2.b0(null, e);
+                        CrashReporter.logException(null, e);
                     } finally {
                         // The game closes even if the end screen could not be started.
                         GameActivity.this.finish();

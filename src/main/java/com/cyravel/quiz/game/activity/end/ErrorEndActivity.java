@@ -13,12 +13,12 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.a.g.c.ProgressDatabase;
-import c.d.a.i.d.k.BaseEndActivity;
-import c.d.a.e.IntentFactory;
-import c.d.a.p.d.ThemeItem;
-import c.d.a.r.AssessmentUtils;
-import c.d.a.r.DialogUtils;
+import app.quiz.core.db.record.ProgressDatabase;
+import app.quiz.core.game.end.BaseEndActivity;
+import app.quiz.core.base.IntentFactory;
+import app.quiz.core.settings.item.ThemeItem;
+import app.quiz.core.util.AssessmentUtils;
+import app.quiz.core.util.DialogUtils;
 
 import com.cyravel.biologyquiz.R;
 
@@ -71,7 +71,7 @@ public final class ErrorEndActivity extends BaseEndActivity implements View.OnCl
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    c.b.b.c.a_2.b0("", e);
+                    CrashReporter.logException("", e);
                 }
                 finish();
 
@@ -115,7 +115,7 @@ public final class ErrorEndActivity extends BaseEndActivity implements View.OnCl
                 setTheme(themeId);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.a0(this,
+                CrashReporter.reportError(this,
                         TAG,
                         R.string.firebase_theme,
                         e);
@@ -123,7 +123,7 @@ public final class ErrorEndActivity extends BaseEndActivity implements View.OnCl
 
         } catch (ClassCastException e) {
             e.printStackTrace();
-            c.b.b.c.a_2.a0(this,
+            CrashReporter.reportError(this,
                     TAG,
                     R.string.firebase_settings,
                     e);
@@ -156,7 +156,7 @@ public final class ErrorEndActivity extends BaseEndActivity implements View.OnCl
                 SQLiteException |
                 CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
-            c.b.b.c.a_2.a0(this, TAG, R.string.firebase_database, e);
+            CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
         } finally {
             try {
                 if (database != null) {
@@ -164,7 +164,7 @@ public final class ErrorEndActivity extends BaseEndActivity implements View.OnCl
                 }
             } catch (NullPointerException | SQLiteException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.a0(this, TAG, R.string.firebase_database, e);
+                CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
             }
         }
         reloadEnabled = isAvailable;

@@ -14,12 +14,12 @@ import c.b.b.d.a.f.e_2;
 import c.b.b.d.a.f.g_2;
 import c.b.b.d.a.h.l;
 import c.b.b.d.a.h.o;
-import c.d.a.e.IntentFactory;
-import c.d.a.i.d.k.AssessmentClickListener;
-import c.d.a.i.d.k.BaseEndActivity;
-import c.d.a.i.d.k.ReviewCompleteListener;
-import c.d.a.p.SettingsPreferences;
-import c.d.a.p.d.ThemeItem;
+import app.quiz.core.base.IntentFactory;
+import app.quiz.core.game.end.AssessmentClickListener;
+import app.quiz.core.game.end.BaseEndActivity;
+import app.quiz.core.game.end.ReviewCompleteListener;
+import app.quiz.core.settings.SettingsPreferences;
+import app.quiz.core.settings.item.ThemeItem;
 
 import com.cyravel.biologyquiz.R;
 import com.cyravel.quiz.record.RecordActivity;
@@ -105,7 +105,7 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    c.b.b.c.a_2.b0("", e);
+                    CrashReporter.logException("", e);
                 }
             }
             // Any click finishes this screen. New game and unknown ids just close it without
@@ -144,7 +144,7 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
                 setTheme(themeId);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
-                c.b.b.c.a_2.a0(this,
+                CrashReporter.reportError(this,
                         TAG,
                         R.string.firebase_theme,
                         e);
@@ -152,7 +152,7 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
 
         } catch (ClassCastException e) {
             e.printStackTrace();
-            c.b.b.c.a_2.a0(this,
+            CrashReporter.reportError(this,
                     TAG,
                     R.string.firebase_settings,
                     e);

@@ -12,25 +12,25 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b.c.CrashReporter;
-import c.d.a.e.GameIntents;
-import c.d.a.f.ProgressCounts;
-import c.d.a.f.ProgressData;
-import c.d.a.g.a.ProgressDao;
-import c.d.a.g.c.ProgressDatabase;
-import c.d.a.i.d.k.AssessmentListener;
-import c.d.a.i.d.k.BaseGameEndActivity;
-import c.d.a.i.d.k.ResetCategoryListener;
-import c.d.a.p.d.ThemeItem;
-import c.d.a.r.DialogUtils;
-import c.d.a.r.ToastUtils;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.IntentFactory;
+import app.quiz.core.model.ProgressCounts;
+import app.quiz.core.model.ProgressData;
+import app.quiz.core.db.dao.ProgressDao;
+import app.quiz.core.db.record.ProgressDatabase;
+import app.quiz.core.game.end.AssessmentListener;
+import app.quiz.core.game.end.BaseEndActivity;
+import app.quiz.core.game.end.ResetCategoryListener;
+import app.quiz.core.settings.item.ThemeItem;
+import app.quiz.core.util.DialogUtils;
+import app.quiz.core.util.ToastUtils;
 
 import com.cyravel.biologyquiz.R;
 
 /**
  * Окно окончания игры или категории.
  */
-public final class TrainEndActivity extends BaseGameEndActivity implements View.OnClickListener {
+public final class TrainEndActivity extends BaseEndActivity implements View.OnClickListener {
 
     public static final String TAG = TrainEndActivity.class.getName();
     public int mode;
@@ -89,17 +89,17 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
             }
 
             // Установить тему
-            int themeRes = (new ThemeItem(this, theme)).themeRes;
+            int themeRes = (new ThemeItem(this, theme)).themeResId;
             try {
                 // The theme must be set before setContentView, so the layout is inflated with it.
                 setTheme(themeRes);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
-                CrashReporter.logToFirebase(this, TAG, R.string.firebase_theme, e);
+                CrashReporter.reportError(this, TAG, R.string.firebase_theme, e);
             }
         } catch (ClassCastException e) {
             e.printStackTrace();
-            CrashReporter.logToFirebase(this, TAG, R.string.firebase_settings, e);
+            CrashReporter.reportError(this, TAG, R.string.firebase_settings, e);
         }
 
         setContentView(R.layout.activity_game_end_train);
@@ -120,10 +120,10 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
         // treated as finished.
         try {
             dao = new ProgressDao(this);
-            progressData = dao.loadProgress(category);
+            progressData = dao.getProgress(category);
         } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
-            CrashReporter.logToFirebase(this, TAG, R.string.firebase_database, e);
+            CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
             ToastUtils.showToast(this, R.string.error_database);
         } finally {
             // Closing happens on success and on failure. A failed close is only logged, so it
@@ -133,7 +133,7 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
                     dao.close();
                 } catch (NullPointerException | SQLiteException e) {
                     e.printStackTrace();
-                    CrashReporter.logToFirebase(this, TAG, R.string.firebase_database, e);
+                    CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
                 }
             }
         }
@@ -150,14 +150,14 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
                 // Подсчитать результаты
                 ProgressCounts counts = progressData.getCounts();
                 int totalCount = counts.total;
-                resultCount = counts.getCount(mode);
+                resultCount = counts.getAnswerCount(mode);
                 percent = counts.getPercent(mode);
                 // If any step here throws, the fields after it keep their earlier values (0 or
                 // false).
-                isCategoryFinished = ProgressData.isFinished(mode, resultCount, totalCount);
+                isCategoryFinished = ProgressRules.isCompleted(mode, resultCount, totalCount);
             } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                CrashReporter.logToFirebase(this, TAG, R.string.firebase_database, e);
+                CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
                 ToastUtils.showToast(this, R.string.error_database);
             } finally {
                 if (progressDatabase != null) {
@@ -165,7 +165,7 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
                         progressDatabase.close();
                     } catch (NullPointerException | SQLiteException e) {
                         e.printStackTrace();
-                        CrashReporter.logToFirebase(this, TAG, R.string.firebase_database, e);
+                        CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
 
                 } else {
                     // Создание интента
-                    final Intent intent = GameIntents
+                    final Intent intent = IntentFactory
                                 .createGameIntent(this, mode,
                                 category, 0,
                                         resultCount);
@@ -241,7 +241,7 @@ public final class TrainEndActivity extends BaseGameEndActivity implements View.
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        CrashReporter.logError("", e);
+                        CrashReporter.logException("", e);
                     }
 
                     // This runs whether or not the new game started.

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.c.CrashReporter;
-import c.d.a.e.BaseActivity;
-import c.d.a.g.a.ProgressDao;
-import c.d.a.i.d.k.j.ErrorAdapter;
-import c.d.a.i.d.k.j.ErrorItem;
-import c.d.a.i.d.k.j.ErrorsLoadFailedRunnable;
+import app.common.log.crash.CrashReporter;
+import app.quiz.core.base.BaseActivity;
+import app.quiz.core.db.dao.ProgressDao;
+import app.quiz.core.game.end.error.ErrorAdapter;
+import app.quiz.core.game.end.error.ErrorItem;
+import app.quiz.core.game.end.error.ErrorsLoadFailedRunnable;
 
 import com.cyravel.biologyquiz.R;
 
@@ -40,7 +40,7 @@ public class ShowErrorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Заголовок
-        setupActionBar(R.layout.activity_show_errors, R.string.title_errors);
+        setContentLayout(R.layout.activity_show_errors, R.string.title_errors);
 
         // Данные интента
         Intent intent = getIntent();
@@ -111,7 +111,7 @@ public class ShowErrorActivity extends BaseActivity {
                     // the UI thread.
                     activity.errorItems = dao.loadErrors(CrashReporter.toList(activity.errorIds));
                 } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
-                    CrashReporter.logToFirebase(activity, TAG, R.string.firebase_database, e);
+                    CrashReporter.reportError(activity, TAG, R.string.firebase_database, e);
                     // The failure UI is posted to the UI thread, because this method runs off it.
                     activity.runOnUiThread(new ErrorsLoadFailedRunnable(activity));
                 } finally {
@@ -119,7 +119,7 @@ public class ShowErrorActivity extends BaseActivity {
                         try {
                             dao.close();
                         } catch (NullPointerException | SQLiteException e) {
-                            CrashReporter.logToFirebase(activity, TAG, R.string.firebase_database, e);
+                            CrashReporter.reportError(activity, TAG, R.string.firebase_database, e);
                         }
                     }
                 }
