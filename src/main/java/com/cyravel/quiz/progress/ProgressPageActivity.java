@@ -343,7 +343,7 @@ public final class ProgressPageActivity extends AppCompatActivity implements Vie
                 // succeeded, the error is reported but the success toast still shows.
                 results = progressDatabase.resetRecord(mode, recordId);
                 progressDao = new ProgressDao(getApplicationContext());
-                progressDatabase.updateRecords(progressDao.queryProgress(recordId, false), 4);
+                progressDatabase.updateRecords(progressDao.getQuestIds(recordId, false), 4);
             } catch (NullPointerException | IllegalStateException | CursorIndexOutOfBoundsException | SQLiteException e) {
                 e.printStackTrace();
                 CrashReporter.reportError(ProgressPageActivity.this, TAG, R.string.firebase_database, e);
