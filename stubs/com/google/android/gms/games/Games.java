@@ -1,0 +1,86 @@
+/*
+ * A STAND-IN, not the real Google Play Games library (play-services-games), which no package
+ * registry serves. It holds only the members this app calls. It signs no one in and holds no
+ * leaderboards: its API binds, through the real play-services-base, to Google Play services'
+ * Games service, so where Play services are missing connecting fails as with the real library.
+ */
+package com.google.android.gms.games;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+public final class Games {
+
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Games.API",
+            new Api.AbstractClientBuilder<GamesClient, Api.ApiOptions.NoOptions>() {
+                @Override
+                public GamesClient buildClient(Context context, Looper looper, ClientSettings settings,
+                        Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
+                        GoogleApiClient.OnConnectionFailedListener listener) {
+                    return new GamesClient(context, looper, settings, callbacks, listener);
+                }
+            }, new Api.ClientKey<GamesClient>());
+
+    private Games() {
+    }
+
+    /**
+     * The real call asks the Games service to sign the player out. This stand-in speaks no Games
+     * protocol, so it has nothing to ask; the caller's disconnect() ends the session.
+     */
+    public static void signOut(GoogleApiClient client) {
+    }
+
+    public static final class Leaderboards {
+
+        private Leaderboards() {
+        }
+
+        /**
+         * The Play Games screen of one leaderboard, as the real library asks for it.
+         */
+        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient must be connected.");
+            }
+            return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
+                    .setPackage("com.google.android.gms")
+                    .putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
+        }
+    }
+
+    /**
+     * Binds to the Games service (service id 1) and speaks none of its protocol.
+     */
+    private static final class GamesClient extends GmsClient<IInterface> {
+
+        GamesClient(Context context, Looper looper, ClientSettings settings,
+                GoogleApiClient.ConnectionCallbacks callbacks,
+                GoogleApiClient.OnConnectionFailedListener listener) {
+            super(context, looper, 1, settings, callbacks, listener);
+        }
+
+        @Override
+        protected IInterface createServiceInterface(IBinder binder) {
+            return () -> binder;
+        }
+
+        @Override
+        protected String getServiceDescriptor() {
+            return "com.google.android.gms.games.internal.IGamesService";
+        }
+
+        @Override
+        protected String getStartServiceAction() {
+            return "com.google.android.gms.games.service.START";
+        }
+    }
+}
