@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,19 +11,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.rating.BaseRatingActivity;
 import app.quiz.core.rating.RatingAdapter;
 import app.quiz.core.rating.RatingItem;
 import app.quiz.core.util.ItemSpacing;
 
-import c.b.b.b.e.k.c_2;
-import c.b.b.b.i.h.k;
-import c.b.b.b.i.o;
-
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.cyravel.biologyquiz.R;
 
 import java.util.ArrayList;
@@ -99,7 +98,9 @@ public class RatingActivity extends BaseRatingActivity
           exception.printStackTrace();
         }
       }
-      c.b.b.c.a_2.y(this, informationView, R.string.msg_rating_failed_connect);
+      if (informationView != null) {
+        informationView.setText(R.string.msg_rating_failed_connect);
+      }
 
     } else {
       // Offline
@@ -110,7 +111,9 @@ public class RatingActivity extends BaseRatingActivity
           exception.printStackTrace();
         }
       }
-      c.b.b.c.a_2.y(this, informationView, R.string.msg_rating_offline);
+      if (informationView != null) {
+        informationView.setText(R.string.msg_rating_offline);
+      }
     }
   }
 
@@ -169,17 +172,10 @@ public class RatingActivity extends BaseRatingActivity
 
   @Override
   public void openLeaderboard(String leaderboardId) {
-    // Does nothing unless apiClient is set and apiClient.k() returns true.
-    if (apiClient != null && apiClient.k()) {
+    // Does nothing unless apiClient is set and apiClient.isConnected() returns true.
+    if (apiClient != null && apiClient.isConnected()) {
       try {
-        c.b.b.b.e.m.b_2 gamesClient = c.b.b.b.i.c_2.a(apiClient, true);
-        Intent intent;
-        try {
-          intent = ((c.b.b.b.i.h.e_2) gamesClient.A()).J4(leaderboardId, -1, -1);
-        } catch (RemoteException exception) {
-          k.N(exception);
-          intent = null;
-        }
+        Intent intent = Games.Leaderboards.getLeaderboardIntent(apiClient, leaderboardId);
         // The result comes back to onActivityResult with request code 1001.
         startActivityForResult(intent, 1001);
 
@@ -237,12 +233,12 @@ public class RatingActivity extends BaseRatingActivity
 
       // use a vertical linear layout manager
       LinearLayoutManager linearLayoutManager =
-          new LinearLayoutManager(1, false);
+          new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
       recyclerView.setLayoutManager(linearLayoutManager);
 
-      recyclerView.setItemAnimator(new b.r.b.k());
+      recyclerView.setItemAnimator(new DefaultItemAnimator());
       // Item decoration
-      recyclerView.g(new ItemSpacing(this));
+      recyclerView.addItemDecoration(new ItemSpacing(this));
     }
 
     // specify an adapter
@@ -326,13 +322,13 @@ public class RatingActivity extends BaseRatingActivity
     int id = item.getItemId();
     if (id == R.id.menu_sign_out) {
       if (apiClient != null) {
-        // Sign-out runs only while apiClient.k() is true. Afterwards the screen switches to the
+        // Sign-out runs only while apiClient.isConnected() is true. Afterwards the screen switches to the
         // offline state: menu item hidden, empty view shown.
-        if (apiClient.k()) {
-          c_2 googleApiClient = apiClient;
+        if (apiClient.isConnected()) {
+          GoogleApiClient googleApiClient = apiClient;
 
-          googleApiClient.f(new o(googleApiClient));
-          apiClient.e();
+          Games.signOut(googleApiClient);
+          apiClient.disconnect();
 
           hideSignOutItem();
           showContent(false);
