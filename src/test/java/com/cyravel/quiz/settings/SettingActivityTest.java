@@ -2,10 +2,15 @@ package com.cyravel.quiz.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.ListView;
@@ -33,6 +38,11 @@ public class SettingActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static ActivityController<SettingActivity> open() {
@@ -114,12 +124,29 @@ public class SettingActivityTest {
         db.addIds(Arrays.asList(5), 4);
         db.saveRecord(0, 1, 7, 0);
         activity.resetButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(db.getIds(3, false).isEmpty());
         assertTrue(db.getIds(4, false).isEmpty());
         assertTrue(db.getRecords(0).isEmpty());
         assertEquals("Прогресс сброшен", ShadowToast.getTextOfLatestToast());
         db.close();
+    }
+
+    @Test
+    public void privacyPolicyOpensOnlyInABrowser() {
+        SettingActivity activity = open().get();
+        activity.privacyPolicyView.performClick();
+        confirm();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Uri page = Uri.parse(activity.getString(R.string.feedback_privacy_policy));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
+        activity.privacyPolicyView.performClick();
+        confirm();
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getData());
     }
 }
