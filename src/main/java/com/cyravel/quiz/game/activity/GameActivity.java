@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.data.content.ContentDatabase;
 import app.quiz.core.data.user.UserDatabase;
 import app.quiz.core.game.AnswerParser;
@@ -28,7 +29,7 @@ import app.quiz.core.util.DialogUtils;
 import app.quiz.core.util.GameTimer;
 import app.quiz.core.util.StringUtils;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.cyravel.biologyquiz.R;
 import com.cyravel.quiz.game.activity.end.ErrorEndActivity;
@@ -692,9 +693,9 @@ public final class GameActivity extends BaseGameActivity {
 
                             if (backgroundView != null) {
                                 if (GameActivity.this.mode == 1) {
-                                    t.d().e(R.drawable.back1).c(backgroundView, null);
+                                    Picasso.get().load(R.drawable.back1).into(backgroundView, null);
                                 } else {
-                                    t.d().e(R.drawable.back).c(backgroundView, null);
+                                    Picasso.get().load(R.drawable.back).into(backgroundView, null);
                                 }
                             }
                         }
@@ -857,7 +858,7 @@ public final class GameActivity extends BaseGameActivity {
             if (mode == 1) {
                 timerValue = timerValue - 1;
             }
-            runOnUiThread(new TimerTickRunnable(this));
+            runOnUiThread(new TimerTickRunnable(GameActivity.this));
         }
     }
 }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.db.record.ProgressDatabase;
 import app.quiz.core.game.end.BaseEndActivity;
 import app.quiz.core.base.IntentFactory;

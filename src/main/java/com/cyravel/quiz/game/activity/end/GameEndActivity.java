@@ -1,7 +1,6 @@
 package com.cyravel.quiz.game.activity.end;
 
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -9,11 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.b.d.a.f.c_2;
-import c.b.b.d.a.f.e_2;
-import c.b.b.d.a.f.g_2;
-import c.b.b.d.a.h.l;
-import c.b.b.d.a.h.o;
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.base.IntentFactory;
 import app.quiz.core.game.end.AssessmentClickListener;
 import app.quiz.core.game.end.BaseEndActivity;
@@ -22,9 +17,11 @@ import app.quiz.core.settings.SettingsPreferences;
 import app.quiz.core.settings.item.ThemeItem;
 
 import com.cyravel.biologyquiz.R;
-import com.cyravel.quiz.record.RecordActivity;
-
-import java.util.concurrent.Executor;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 /**
  * Activity that manages user status at the end of the game
@@ -97,7 +94,8 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
                     break;
                 case R.id.text_record:
                     // Launch to records
-                    intent = new Intent(this, RecordActivity.class);
+                    // Named, not linked: RecordActivity needs the records screen's classes, which need this game
+                    intent = new Intent().setClassName(this, "com.cyravel.quiz.record.RecordActivity");
                     break;
             }
             if (intent != null) {
@@ -214,9 +212,6 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
         // count / 2 uses integer division. With count 9 the threshold is 4; with count 0 any value
         // qualifies. The check runs on every resume while both flags are false.
         if (value >= count / 2 && !isAssessmentShown && !isReviewRequested) {
-            c.b.b.c.a_2.I(getPackageManager(),
-                    new ComponentName(getPackageName(),
-                            "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
             // Prefer the application context and fall back to the activity only if it is null.
             Context context = getApplicationContext();
             if (context == null) {
@@ -224,18 +219,12 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
             }
 
             // Request an in-app review flow
-            c_2 reviewManager = new c_2(new g_2(context));
-            g_2 reviewService = reviewManager.a;
-            g_2.c_4.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
-            l taskSource = new l<>();
-            reviewService.a.a(new e_2(reviewService, taskSource, taskSource));
-            o task = taskSource.a;
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
+            Task<ReviewInfo> task = reviewManager.requestReviewFlow();
             // The listener gets the task and the manager. It runs on the executor below once the
             // task completes.
             ReviewCompleteListener listener = new ReviewCompleteListener(this, task, reviewManager);
-            Executor executor = c.b.b.d.a.h.c_2.a;
-            task.b.a(new c.b.b.d.a.h.e_2<>(executor, listener));
-            task.d();
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         }
     }
 }

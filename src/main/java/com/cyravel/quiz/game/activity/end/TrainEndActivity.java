@@ -21,6 +21,7 @@ import app.quiz.core.db.record.ProgressDatabase;
 import app.quiz.core.game.end.AssessmentListener;
 import app.quiz.core.game.end.BaseEndActivity;
 import app.quiz.core.game.end.ResetCategoryListener;
+import app.quiz.core.record.ProgressRules;
 import app.quiz.core.settings.item.ThemeItem;
 import app.quiz.core.util.DialogUtils;
 import app.quiz.core.util.ToastUtils;
