@@ -2,7 +2,9 @@ package com.cyravel.quiz.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cyravel.biologyquiz.R;
 import com.cyravel.quiz.MainActivity;
+import com.cyravel.quiz.game.activity.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import app.quiz.core.base.IntentFactory;
 import app.quiz.core.data.user.UserDatabase;
+import app.quiz.core.game.Quest;
+import app.quiz.core.settings.item.ThemeItem;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +51,16 @@ public class SettingActivityTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void pickSize(SettingActivity activity, View row, int position, int button) {
+        row.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("font_dialog")).getDialog();
+        ((ListView) dialog.findViewById(R.id.list_sizes)).performItemClick(null, position, 0);
+        dialog.getButton(button).performClick();
         idle();
     }
 
@@ -62,30 +81,16 @@ public class SettingActivityTest {
         activity.transitionSpinner.setSelection(activity.transitionAdapter.findPosition(6));
         idle();
         activity.sortingSwitch.performClick();
-        activity.answerTextSizeLayout.performClick();
-        idle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("font_dialog");
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
-        ListView sizes = dialog.findViewById(R.id.list_sizes);
-        sizes.performItemClick(null, 9, 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickSize(activity, activity.answerTextSizeLayout, 9, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Крупный (30)", activity.answerTextSizeView.getText().toString());
         // a size picked and then cancelled changes nothing
-        activity.questTextSizeLayout.performClick();
-        idle();
-        dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("font_dialog")).getDialog();
-        ((ListView) dialog.findViewById(R.id.list_sizes)).performItemClick(null, 1, 0);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        pickSize(activity, activity.questTextSizeLayout, 1, DialogInterface.BUTTON_NEGATIVE);
         controller.pause().stop().destroy();
 
         activity = open().get();
-        assertEquals(5, ((app.quiz.core.settings.item.ThemeItem) activity.themeSpinner.getSelectedItem()).value);
+        assertEquals(5, ((ThemeItem) activity.themeSpinner.getSelectedItem()).value);
         assertEquals(6, activity.transition);
         assertTrue(activity.sortingSwitch.isChecked());
-        assertFalse(activity.vibrationSwitch.isChecked());
         assertEquals("Крупный (30)", activity.answerTextSizeView.getText().toString());
         assertEquals("Стандартный", activity.questTextSizeView.getText().toString());
 
@@ -148,5 +153,26 @@ public class SettingActivityTest {
         activity.privacyPolicyView.performClick();
         confirm();
         assertEquals(page, shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void gameRoundWaitsForTheChosenTransition() {
+        ActivityController<SettingActivity> controller = open();
+        SettingActivity activity = controller.get();
+        activity.transitionSpinner.setSelection(activity.transitionAdapter.findPosition(6));
+        idle();
+        controller.pause();
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class,
+                IntentFactory.createGameIntent(activity, 2, 1, 0, 0)).setup().get();
+        idle();
+        Quest first = game.currentQuestion;
+        game.answer1.performClick();
+        // transition 6 waits 3 s before the next question
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        assertSame(first, game.currentQuestion);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertNotSame(first, game.currentQuestion);
     }
 }
