@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.e_2;
-import c.a.a.a.i;
-import c.a.a.a.q;
 import app.quiz.core.base.BaseActivity;
 import app.quiz.core.thank.ThankAdapter;
 import app.quiz.core.thank.ThankItem;
@@ -22,16 +19,19 @@ import app.quiz.core.thank.billing.ProductIds;
 import app.quiz.core.thank.billing.ThankCallback;
 import app.quiz.core.util.StringUtils;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.cyravel.biologyquiz.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
-public class ThankActivity extends BaseActivity implements BillingHelper.Listener, i, ThankCallback {
+public class ThankActivity extends BaseActivity implements BillingHelper.Listener, SkuDetailsResponseListener, ThankCallback {
 
     /**
      * Views
@@ -82,9 +82,9 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
     }
 
     @Override
-    public void k(final e_2 skuResult, final List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(final BillingResult skuResult, final List<SkuDetails> skuDetailsList) {
         // 0 is the successful response code
-        if (skuResult.a != 0) {
+        if (skuResult.getResponseCode() != 0) {
             showErrorView();
             return;
         }
@@ -114,7 +114,7 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
                 // Choose the icon (drawable resource ids)
                 int icon = 2131165365;
 
-                String sku = skuDetails.a();
+                String sku = skuDetails.getSku();
 
                 if (StringUtils.isNotEmpty(sku)) {
                     if (sku.equals("thank.treat.sweetfood.tea")) {
@@ -158,6 +158,15 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
     }
 
     @Override
+    public void onProductClick(final ThankItem item) {
+        // Without a connection the store answers with an error and no purchase screen opens.
+        if (billingHelper != null && billingHelper.billingClient != null) {
+            billingHelper.billingClient.launchBillingFlow(this,
+                    BillingFlowParams.newBuilder().setSkuDetails(item.skuDetails).build());
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -172,44 +181,10 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
     @Override
     public void onDestroy() {
         if (billingHelper != null) {
-            final c.a.a.a.a_2 billingClient = billingHelper.billingClient;
-            if (billingClient != null && billingClient.a()) {
+            final BillingClient billingClient = billingHelper.billingClient;
+            if (billingClient != null && billingClient.isReady()) {
                 // End the billing connection and release its resources
-                final c.a.a.a.b_2 billingClientImpl = (c.a.a.a.b_2) billingHelper.billingClient;
-                try {
-                    billingClientImpl.d.a();
-                    final q serviceConnection = billingClientImpl.h;
-                    if (serviceConnection != null) {
-                        // Fields c_4 and b change together under the lock on a, so any code
-                        // holding that same lock never sees only one of them changed.
-                        synchronized (serviceConnection.a) {
-                            serviceConnection.c_4 = null;
-                            serviceConnection.b = true;
-                        }
-                    }
-                    // Unbind only when both h and g are set. Clearing h afterwards keeps a
-                    // repeated teardown from unbinding twice.
-                    if (billingClientImpl.h != null && billingClientImpl.g != null) {
-                        c.b.b.b.j.j.a_2.a("BillingClient", "Unbinding from service.");
-                        billingClientImpl.f.unbindService(billingClientImpl.h);
-                        billingClientImpl.h = null;
-                    }
-                    billingClientImpl.g = null;
-                    final ExecutorService executorService = billingClientImpl.r_2;
-                    if (executorService != null) {
-                        // shutdownNow drops queued tasks and interrupts running ones, rather than
-                        // letting them finish.
-                        executorService.shutdownNow();
-                        billingClientImpl.r_2 = null;
-                    }
-                } catch (Exception e) {
-                    c.b.b.b.j.j.a_2.b("BillingClient",
-                            "There was an exception while ending connection: " + e);
-                } finally {
-                    // This runs even if a teardown step throws, so field a is always set to 3 once
-                    // teardown starts.
-                    billingClientImpl.a = 3;
-                }
+                billingClient.endConnection();
                 billingHelper.billingClient = null;
             }
             // The helper was given this activity as listener and callback. Dropping both stops it
