@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyravel.biologyquiz.R;
 
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.report.ErrorReport;
 import app.quiz.core.report.ErrorType;
 import app.quiz.core.report.ErrorTypeAdapter;

@@ -126,7 +126,7 @@ public final class MoreActivity extends BaseActivity
       recyclerView.setHasFixedSize(true);
 
       final LinearLayoutManager linearLayoutManager =
-          new LinearLayoutManager(RecyclerView.VERTICAL, false);
+          new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
       recyclerView.setLayoutManager(linearLayoutManager);
 
       final DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -134,7 +134,7 @@ public final class MoreActivity extends BaseActivity
 
       final ItemSpacing itemSpacing =
           new ItemSpacing(this);
-      recyclerView.g(itemSpacing);
+      recyclerView.addItemDecoration(itemSpacing);
     }
 
     // This runs after the list is configured so the new adapter is attached to it right away.

@@ -97,7 +97,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
         // Hide keyboard
         try {
           // A NullPointerException from the keyboard lookup is reported, and sending continues.
-          final InputMethodManager imm = (InputMethodManager) g()
+          final InputMethodManager imm = (InputMethodManager) getActivity()
               .getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (NullPointerException e) {
@@ -185,7 +185,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
         }
 
         // Send quest only when every field is valid; fields are joined with "/#/"
-        final FragmentActivity activity = g();
+        final FragmentActivity activity = getActivity();
         boolean isSent = false;
         // A field whose view is missing leaves its value null, so that case also blocks sending.
         if (quest != null
@@ -202,9 +202,9 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
               quest.question + "/#/" + quest.trueAnswer + "/#/" + quest.twoAnswer + "/#/"
                   + quest.threeAnswer + "/#/" + quest.fourAnswer + "/#/" + quest.author);
 
-        // The thanks dialog appears only when sendQuest returns true.
+        // The thanks dialog appears only when sendEmail returns true.
         if (isSent) DialogUtils.showSentDialog(
-                g()
+                getActivity()
         );
 
         break;
