@@ -3,10 +3,10 @@ package com.cyravel.quiz.record;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.j;
-
+import app.common.log.crash.CrashReporter;
 import app.quiz.core.base.BaseActivity;
 import app.quiz.core.record.RecordFragment;
 import app.quiz.core.record.RecordPagerAdapter;
@@ -46,7 +46,7 @@ public final class RecordActivity extends BaseActivity {
     TabLayout tabLayout = findViewById(R.id.tab_layout);
 
     if (pager != null) {
-      j fragmentManager = r();
+      FragmentManager fragmentManager = getSupportFragmentManager();
 
       pagerAdapter = new RecordPagerAdapter(this, fragmentManager);
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.quiz.core.util.StringUtils;
 
 import com.cyravel.biologyquiz.R;
 
-public final class RecordPageActivity extends h_2 implements View.OnClickListener {
+public final class RecordPageActivity extends AppCompatActivity implements View.OnClickListener {
 
   public static final String className =
       RecordPageActivity.class.getName();
