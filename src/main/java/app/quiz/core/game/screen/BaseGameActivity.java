@@ -67,7 +67,7 @@ public abstract class BaseGameActivity extends BaseActivity implements View.OnCl
     public Quest currentQuestion;
 
     /**
-     * The current question was answered and waits for the next one.
+     * The current question was answered and waits for the next one; taps are ignored till then.
      */
     public boolean answered;
 
@@ -212,12 +212,6 @@ public abstract class BaseGameActivity extends BaseActivity implements View.OnCl
     public void scheduleNextQuestion(Button view) {
         String right = currentQuestion.answer;
         boolean correct = currentQuestion.isRight(view.getText().toString());
-        for (Button button : answerButtons) {
-            button.setEnabled(false);
-        }
-        if (skipView != null) {
-            skipView.setEnabled(false);
-        }
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(correct ? Color.rgb(0x43, 0xA0, 0x47) : Color.rgb(0xE5, 0x39, 0x35)));
         if (!correct && alertAnswer && revealView != null) {
             revealView.setText(getString(R.string.msg_right_answer, right));
@@ -231,11 +225,7 @@ public abstract class BaseGameActivity extends BaseActivity implements View.OnCl
     public void resetAnswers() {
         answered = false;
         for (Button button : answerButtons) {
-            button.setEnabled(true);
             ViewCompat.setBackgroundTintList(button, answerTint);
-        }
-        if (skipView != null) {
-            skipView.setEnabled(true);
         }
         if (revealView != null) {
             revealView.setVisibility(View.GONE);
