@@ -3,7 +3,8 @@ package com.cyravel.quiz.section;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.m.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.quiz.core.base.BaseActivity;
 import app.quiz.core.section.SectionFragment;
@@ -47,21 +48,21 @@ public class SectionActivity extends BaseActivity {
       titleView.setText(title);
     }
     // Attach the fragment if the container is empty
-    if (r().a(R.id.fragment_container) == null) {
+    if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
       SectionFragment sectionFragment = new SectionFragment();
 
       // Pass theme id argument to the fragment.
       Bundle arguments = new Bundle();
       // The theme ID reaches the fragment only through this argument key.
       arguments.putInt("ARGUMENT_THEME", themeId);
-      sectionFragment.r0(arguments);
+      sectionFragment.setArguments(arguments);
 
-      k fragmentManager = (k) r();
-      b.m.a.a_2 fragmentTransaction =
-          new b.m.a.a_2(fragmentManager);
-      fragmentTransaction.c(R.id.fragment_container, sectionFragment, null, 1);
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction =
+          fragmentManager.beginTransaction();
+      fragmentTransaction.add(R.id.fragment_container, sectionFragment);
 
-      fragmentTransaction.f();
+      fragmentTransaction.commit();
     }
   }
 
@@ -73,7 +74,7 @@ public class SectionActivity extends BaseActivity {
   public void onRestart() {
     super.onRestart();
 
-    SectionFragment sectionFragment = (SectionFragment) r().a(R.id.fragment_container);
+    SectionFragment sectionFragment = (SectionFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (sectionFragment != null) {
       sectionFragment.refresh();
     }
