@@ -138,10 +138,19 @@ public class GameRoundTest {
         int learned = game.currentQuestion.id;
         tap(game, true);
 
+        // Closing the dialog goes on with the round
         game.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        dialog.cancel();
+        idle(0);
         assertFalse(game.isFinishing());
+        int shown = game.answeredCount;
+        tap(game, false);
+        assertEquals(shown + 1, game.answeredCount);
+
+        game.onBackPressed();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
 

@@ -21,9 +21,7 @@ public final class DismissProgressAction implements DialogInterface.OnDismissLis
             return;
         }
         activity.exiting = false;
-        // The next question was held back while the dialog was open
-        if (activity.answered) {
-            new NextQuestionRunnable(activity).run();
-        }
+        // A next question held back while the dialog was open comes now
+        new NextQuestionRunnable(activity).run();
     }
 }

@@ -15,8 +15,9 @@ public final class NextQuestionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Leaving or finishing: the dialog or the end screen takes over
-        if (activity.exiting || activity.isFinishing()) {
+        // Leaving or finishing: the dialog or the end screen takes over. Once the next question
+        // came (after the leave dialog), a later run does nothing.
+        if (activity.exiting || activity.isFinishing() || !activity.answered) {
             return;
         }
         activity.resetAnswers();
