@@ -17,6 +17,7 @@ import app.quiz.core.settings.SettingsPreferences;
 import app.quiz.core.settings.item.ThemeItem;
 
 import com.cyravel.biologyquiz.R;
+import com.cyravel.quiz.record.RecordActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -94,8 +95,7 @@ public final class GameEndActivity extends BaseEndActivity implements View.OnCli
                     break;
                 case R.id.text_record:
                     // Launch to records
-                    // Named, not linked: RecordActivity needs the records screen's classes, which need this game
-                    intent = new Intent().setClassName(this, "com.cyravel.quiz.record.RecordActivity");
+                    intent = new Intent(this, RecordActivity.class);
                     break;
             }
             if (intent != null) {
