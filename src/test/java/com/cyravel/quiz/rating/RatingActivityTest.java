@@ -26,7 +26,7 @@ public class RatingActivityTest {
 
     /** No Google Play services here: connecting fails, so the screen offers sign-in. */
     @Test
-    public void opensInFailedConnectionState() {
+    public void opensInFailedConnectionState() throws InterruptedException {
         RatingActivity activity = open();
 
         assertEmptyView(activity, 0x7f0700b1, R.string.msg_rating_failed_connect);
@@ -44,21 +44,21 @@ public class RatingActivityTest {
     }
 
     @Test
-    public void signInTapConnectsAgain() {
+    public void signInTapConnectsAgain() throws InterruptedException {
         RatingActivity activity = open();
 
         // SignInButton passes on clicks of the button inside it.
         ((ViewGroup) activity.signInButton).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
 
-        ShadowLooper.idleMainLooper();
+        settle(activity);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEmptyView(activity, 0x7f0700b1, R.string.msg_rating_failed_connect);
     }
 
     /** What the client reports when Play services answer. */
     @Test
-    public void connectionResultsDriveTheScreen() {
+    public void connectionResultsDriveTheScreen() throws InterruptedException {
         RatingActivity activity = open();
 
         activity.onConnected(null);
@@ -81,10 +81,20 @@ public class RatingActivityTest {
         assertEquals(RatingActivity.REQUEST_SIGN_IN, started.requestCode);
     }
 
-    private static RatingActivity open() {
+    private static RatingActivity open() throws InterruptedException {
         RatingActivity activity = Robolectric.setupActivity(RatingActivity.class);
-        ShadowLooper.idleMainLooper();
+        settle(activity);
         return activity;
+    }
+
+    /** The client may answer from its own thread: idle the main looper until progress is gone. */
+    private static void settle(RatingActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && activity.progressBar.getVisibility() == View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            if (activity.progressBar.getVisibility() == View.VISIBLE) {
+                Thread.sleep(10);
+            }
+        }
     }
 
     private static void assertEmptyView(RatingActivity activity, int icon, int message) {
