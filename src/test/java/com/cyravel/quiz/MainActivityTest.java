@@ -2,12 +2,22 @@ package com.cyravel.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.cyravel.quiz.category.CategoryActivity;
+import com.cyravel.quiz.game.activity.GameActivity;
+import com.cyravel.quiz.more.MoreActivity;
+import com.cyravel.quiz.rating.RatingActivity;
+import com.cyravel.quiz.record.RecordActivity;
+import com.cyravel.quiz.settings.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +57,21 @@ public class MainActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + file.getAbsolutePath());
+    }
+
+    @Test
+    public void eachButtonStartsItsScreen() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Class<?>[] screens = {CategoryActivity.class, GameActivity.class, RecordActivity.class,
+                RatingActivity.class, SettingActivity.class, MoreActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            activity.findViewById(MainActivity.BUTTONS[i]).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (screens[i] == GameActivity.class) {
+                assertEquals(3, started.getIntExtra("com.cyravel.quiz.extras.EXTRA_MODE", -1));
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,8 +1,8 @@
 /*
  * A STAND-IN, not the real Google Play Games library (play-services-games), which no package
- * registry serves. It holds only the members this app calls. It signs no one in and holds no
- * leaderboards: its API binds, through the real play-services-base, to Google Play services'
- * Games service, so where Play services are missing connecting fails as with the real library.
+ * registry serves. It holds only the members this app calls, under names of its own. It signs no
+ * one in and holds no leaderboards: its API goes through the real play-services-base's check for
+ * Google Play services, so where they are missing connecting fails as with the real library.
  */
 package com.google.android.gms.games;
 
@@ -51,14 +51,13 @@ public final class Games {
             if (!client.isConnected()) {
                 throw new IllegalStateException("GoogleApiClient must be connected.");
             }
-            return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
-                    .setPackage("com.google.android.gms")
-                    .putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
+            return new Intent(Games.class.getName() + ".LEADERBOARD")
+                    .putExtra("leaderboardId", leaderboardId);
         }
     }
 
     /**
-     * Binds to the Games service (service id 1) and speaks none of its protocol.
+     * A client that speaks no protocol: it never gets past the check for Google Play services here.
      */
     private static final class GamesClient extends GmsClient<IInterface> {
 
@@ -75,12 +74,12 @@ public final class Games {
 
         @Override
         protected String getServiceDescriptor() {
-            return "com.google.android.gms.games.internal.IGamesService";
+            return Games.class.getName();
         }
 
         @Override
         protected String getStartServiceAction() {
-            return "com.google.android.gms.games.service.START";
+            return Games.class.getName() + ".START";
         }
     }
 }
