@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import b.m.a.j;
 
 import app.common.log.crash.CrashReporter;
 import app.quiz.core.base.BaseActivity;
@@ -83,10 +83,10 @@ public final class ProgressActivity extends BaseActivity
   }
 
   public final void initToolbar() {
-    final b.b.c.a_2 toolbar = w();
+    final ActionBar toolbar = getSupportActionBar();
     if (toolbar != null) {
       try {
-        toolbar.o(R.drawable.report_high_score_bg);
+        toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.report_high_score_bg));
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
 
@@ -111,7 +111,7 @@ public final class ProgressActivity extends BaseActivity
     // Without a pager, no adapter is created and the tabs stay unlinked.
     if (viewPager == null) return;
 
-    final j fragmentManager = r();
+    final FragmentManager fragmentManager = getSupportFragmentManager();
 
     pagerAdapter = new ProgressPagerAdapter(this, fragmentManager);
 
@@ -229,8 +229,7 @@ public final class ProgressActivity extends BaseActivity
         final ProgressTabListener tabClickListener =
             new ProgressTabListener(this, viewPager);
 
-        if (!tabLayout.H.contains(tabClickListener))
-          tabLayout.H.add(tabClickListener);
+        tabLayout.addOnTabSelectedListener(tabClickListener);
       }
     } catch (NullPointerException e) {
       e.printStackTrace();
