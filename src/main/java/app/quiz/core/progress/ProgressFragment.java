@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.log.crash.CrashReporter;
 import app.quiz.core.db.dao.ProgressDao;
+import app.quiz.core.db.record.ProgressDatabase;
 import app.quiz.core.model.ProgressCounts;
 import app.quiz.core.util.ToastUtils;
 
@@ -144,15 +145,24 @@ public class ProgressFragment extends Fragment {
         @Override
         public List<app.quiz.core.model.ProgressData> doInBackground(Void... args) {
             ProgressDao progressDao = null;
+            ProgressDatabase progressDatabase = null;
             try {
                 progressDao = new ProgressDao(context);
-                return progressDao.getProgressList();
+                List<app.quiz.core.model.ProgressData> items = progressDao.getProgressList();
+                progressDatabase = new ProgressDatabase(context);
+                for (app.quiz.core.model.ProgressData item : items) {
+                    item.pages = progressDatabase.loadPages(item.categoryId, item.modeId);
+                }
+                return items;
             } catch (IllegalStateException | SQLiteException e) {
                 CrashReporter.reportError(context, TAG, R.string.firebase_database, e);
                 return null;
             } finally {
                 if (progressDao != null) {
                     progressDao.close();
+                }
+                if (progressDatabase != null) {
+                    progressDatabase.close();
                 }
             }
         }

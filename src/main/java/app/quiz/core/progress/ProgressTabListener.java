@@ -1,32 +1,28 @@
 package app.quiz.core.progress;
 
+import android.content.Context;
+
 import androidx.viewpager.widget.ViewPager;
 
-import com.cyravel.quiz.progress.ProgressActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Shows the page of the chosen tab and reloads it, since a record reset on another page can
- * change its figures (a reset also clears the category's section ids).
+ * Shows the page of the chosen tab.
  */
 public class ProgressTabListener implements TabLayout.OnTabSelectedListener {
 
-    public final ProgressActivity activity;
     public final ViewPager viewPager;
 
-    public ProgressTabListener(ProgressActivity activity, ViewPager viewPager) {
-        this.activity = activity;
+    /**
+     * The caller passes its screen as context; the pager is all the listener needs.
+     */
+    public ProgressTabListener(Context context, ViewPager viewPager) {
         this.viewPager = viewPager;
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-
-        ProgressFragment fragment = activity.getCurrentFragment();
-        if (fragment != null) {
-            fragment.setPosition(ProgressFragment.POSITION_REFRESH);
-        }
     }
 
     @Override

@@ -214,6 +214,8 @@ public final class ProgressPageActivity extends AppCompatActivity implements Vie
             // value), and the NullPointerException here is caught and reported like a database
             // error.
             progressData.setRecord(quizRecord);
+            // The counts come from the category's pages, attached here as the end screens do.
+            progressData.pages = progressDatabase.loadPages(recordId, progressData.modeId);
         } catch (NullPointerException | IllegalStateException | CursorIndexOutOfBoundsException | SQLiteException e) {
             e.printStackTrace();
             CrashReporter.reportError(this, TAG, R.string.firebase_database, e);
