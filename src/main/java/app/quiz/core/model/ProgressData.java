@@ -2,6 +2,7 @@ package app.quiz.core.model;
 
 import app.quiz.core.db.entity.QuizRecord;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,12 +32,17 @@ public final class ProgressData {
     }
 
     /**
-     * The counts from the pages; a mode without a page counts 0.
+     * The counts from the pages, or from the record when no pages are attached; a mode without
+     * either counts 0.
      */
     public ProgressCounts getCounts() {
         int[] values = new int[5];
-        if (pages != null) {
-            for (QuizRecord page : pages) {
+        List<QuizRecord> records = pages;
+        if (records == null && record != null) {
+            records = Collections.singletonList(record);
+        }
+        if (records != null) {
+            for (QuizRecord page : records) {
                 if (page.mode >= 0 && page.mode < values.length) {
                     values[page.mode] = page.value;
                 }
