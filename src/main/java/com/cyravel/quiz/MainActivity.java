@@ -10,6 +10,7 @@ import app.quiz.core.base.IntentFactory;
 import com.cyravel.biologyquiz.R;
 import com.cyravel.quiz.category.CategoryActivity;
 import com.cyravel.quiz.more.MoreActivity;
+import com.cyravel.quiz.progress.ProgressActivity;
 import com.cyravel.quiz.rating.RatingActivity;
 import com.cyravel.quiz.record.RecordActivity;
 import com.cyravel.quiz.settings.SettingActivity;
@@ -20,7 +21,8 @@ import com.cyravel.quiz.settings.SettingActivity;
 public final class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int[] BUTTONS = {R.id.button_category, R.id.button_errors,
-            R.id.button_records, R.id.button_rating, R.id.button_settings, R.id.button_more};
+            R.id.button_progress, R.id.button_records, R.id.button_rating, R.id.button_settings,
+            R.id.button_more};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             case R.id.button_errors:
                 // Mode 3 replays every question answered wrong
                 intent = IntentFactory.createGameIntent(this, 3, 0, 0, 0);
+                break;
+            case R.id.button_progress:
+                intent = new Intent(this, ProgressActivity.class);
                 break;
             case R.id.button_records:
                 intent = new Intent(this, RecordActivity.class);

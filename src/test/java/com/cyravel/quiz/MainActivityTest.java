@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyravel.quiz.category.CategoryActivity;
 import com.cyravel.quiz.game.activity.GameActivity;
 import com.cyravel.quiz.more.MoreActivity;
+import com.cyravel.quiz.progress.ProgressActivity;
 import com.cyravel.quiz.rating.RatingActivity;
 import com.cyravel.quiz.record.RecordActivity;
 import com.cyravel.quiz.settings.SettingActivity;
@@ -62,8 +63,8 @@ public class MainActivityTest {
     @Test
     public void eachButtonStartsItsScreen() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Class<?>[] screens = {CategoryActivity.class, GameActivity.class, RecordActivity.class,
-                RatingActivity.class, SettingActivity.class, MoreActivity.class};
+        Class<?>[] screens = {CategoryActivity.class, GameActivity.class, ProgressActivity.class,
+                RecordActivity.class, RatingActivity.class, SettingActivity.class, MoreActivity.class};
         for (int i = 0; i < screens.length; i++) {
             activity.findViewById(MainActivity.BUTTONS[i]).performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
