@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CategoryActivity's pages: one PageFragment for each way to play a category.
+ * CategoryActivity's pages: one PageFragment for each way to play a category. The records and
+ * progress screens page the same way.
  */
 public class TabsAdapter extends FragmentPagerAdapter {
 
@@ -23,14 +24,21 @@ public class TabsAdapter extends FragmentPagerAdapter {
     public static final int[] MODES = {0, 1, 2, 4};
 
     public final List<Fragment> fragments = new ArrayList<>();
-    public final String[] titles;
+    public final CharSequence[] titles;
 
     public TabsAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        titles = context.getResources().getStringArray(R.array.mode_names);
+        this(fragmentManager, context.getResources().getStringArray(R.array.mode_names));
         for (int mode : MODES) {
             fragments.add(PageFragment.newInstance(mode));
         }
+    }
+
+    /**
+     * For the other tabbed screens, which add one page for each title, in order.
+     */
+    protected TabsAdapter(FragmentManager fragmentManager, CharSequence[] titles) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.titles = titles;
     }
 
     @Override

@@ -1,11 +1,7 @@
 package app.quiz.core.settings.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import app.quiz.core.settings.item.TransitionItem;
 
@@ -14,14 +10,14 @@ import com.cyravel.biologyquiz.R;
 /**
  * The transition spinner's list: each pause by its title.
  */
-public class TransitionSpinnerAdapter extends BaseAdapter {
+public class TransitionSpinnerAdapter extends ArrayAdapter<TransitionItem> {
 
     private final TransitionItem[] items;
-    private final LayoutInflater inflater;
 
     public TransitionSpinnerAdapter(Context context, TransitionItem[] items) {
+        super(context, R.layout.item_spinner, items);
+        setDropDownViewResource(R.layout.item_spinner_dropdown);
         this.items = items;
-        inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -34,37 +30,5 @@ public class TransitionSpinnerAdapter extends BaseAdapter {
             }
         }
         return 0;
-    }
-
-    @Override
-    public int getCount() {
-        return items.length;
-    }
-
-    @Override
-    public TransitionItem getItem(int position) {
-        return items[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return items[position].value;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.item_spinner, position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.item_spinner_dropdown, position, convertView, parent);
-    }
-
-    private View bind(int layoutRes, int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) (convertView != null
-                ? convertView : inflater.inflate(layoutRes, parent, false));
-        view.setText(items[position].title);
-        return view;
     }
 }

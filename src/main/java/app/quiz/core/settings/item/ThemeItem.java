@@ -31,4 +31,9 @@ public class ThemeItem {
         themeResId = THEMES[value];
         name = context.getResources().getStringArray(R.array.theme_names)[value];
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -17,4 +17,9 @@ public class TransitionItem {
         this.value = value;
         title = context.getResources().getStringArray(R.array.transition_names)[value - 1];
     }
+
+    @Override
+    public String toString() {
+        return title;
+    }
 }
