@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -213,6 +214,20 @@ public class GameRoundTest {
         assertEquals(GameEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(1, end.getIntExtra("com.cyravel.quiz.extras.EXTRA_MODE", -1));
         assertEquals(1, end.getIntExtra("com.cyravel.quiz.extras.EXTRA_VALUE", -1));
+    }
+
+    @Test
+    public void twoStatementAnswersShowInTheirFixedOrder() {
+        // Sorted from the latest id, category 4's last section opens on its "А and Б" question
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PREF_SORTING", true).commit();
+        Intent intent = IntentFactory.createGameIntent(context, 4, 4, 3, 0);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle(0);
+        assertEquals(93, game.currentQuestion.id);
+        String[] order = context.getResources().getStringArray(R.array.answers_ab);
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], game.answerButtons.get(i).getText().toString());
+        }
     }
 
     private GameActivity start(int mode, int category) {
