@@ -109,6 +109,18 @@ public class GameRoundTest {
         // 15 of 18 learned
         assertEquals("83%", text(screen, R.id.text_answer));
         assertEquals(15, user.getIds(2, false).size());
+
+        // Training on plays the 3 left: 2 more learned make 17 of 18
+        screen.findViewById(R.id.text_reload).performClick();
+        game = Robolectric.buildActivity(GameActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertEquals(3, game.total);
+        end = null;
+        for (int i = 0; i < 3 && end == null; i++) {
+            end = tap(game, i != 0);
+        }
+        screen = Robolectric.buildActivity(TrainEndActivity.class, end).setup().get();
+        assertEquals("94%", text(screen, R.id.text_answer));
     }
 
     @Test

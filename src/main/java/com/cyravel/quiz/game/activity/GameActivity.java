@@ -357,9 +357,11 @@ public final class GameActivity extends BaseGameActivity {
     public final void saveSessionResults(final List<Integer> ids) {
         this.runOnUiThread(this::hideTimer);
         // Called from the background thread, so the timer is hidden through the UI thread. The
-        // given ids leave store 2 and progress for this mode and category is reset.
+        // given ids leave store 2 and progress for this mode and category is reset, so nothing
+        // counts as learned before this round.
         dbHelper.removeIds(ids, 2);
         dbHelper.resetProgress(mode, category);
+        bestCount = 0;
     }
 
     public final void saveErrors(UserDatabase dbHelper) {
@@ -371,10 +373,11 @@ public final class GameActivity extends BaseGameActivity {
     }
 
     public final void saveTrainingResults(UserDatabase dbHelper) {
-        // Only mode 2 stores correct ids and a record with the elapsed time.
+        // Only mode 2 stores correct ids and a record with the elapsed time. Like the one INIT
+        // saves, the record counts every id learned: those before this round and its right answers.
         if (mode == 2) {
             dbHelper.addIds(correctIds, 2);
-            dbHelper.saveRecord(2, category, count, elapsedTime);
+            dbHelper.saveRecord(2, category, bestCount + count, elapsedTime);
         }
     }
 
