@@ -19,7 +19,7 @@ import com.google.android.gms.common.internal.GmsClient;
 
 public final class Games {
 
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("Games.API",
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>(Games.class.getName(),
             new Api.AbstractClientBuilder<GamesClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public GamesClient buildClient(Context context, Looper looper, ClientSettings settings,
@@ -48,9 +48,6 @@ public final class Games {
          * The Play Games screen of one leaderboard, as the real library asks for it.
          */
         public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-            if (!client.isConnected()) {
-                throw new IllegalStateException("GoogleApiClient must be connected.");
-            }
             return new Intent(Games.class.getName() + ".LEADERBOARD")
                     .putExtra("leaderboardId", leaderboardId);
         }
@@ -64,7 +61,7 @@ public final class Games {
         GamesClient(Context context, Looper looper, ClientSettings settings,
                 GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener listener) {
-            super(context, looper, 1, settings, callbacks, listener);
+            super(context, looper, 0, settings, callbacks, listener);
         }
 
         @Override

@@ -2,7 +2,6 @@ package app.quiz.core.record;
 
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import app.quiz.core.db.dao.ProgressDao;
 import app.quiz.core.db.entity.QuizRecord;
 import app.quiz.core.model.ProgressData;
 import app.quiz.core.pager.RowAdapter;
+import app.quiz.core.util.ResourceHelper;
 import app.quiz.core.util.ToastUtils;
 
 import com.cyravel.biologyquiz.R;
@@ -82,7 +82,7 @@ public class RecordFragment extends Fragment implements RowAdapter.Listener {
             }
             for (QuizRecord record : records) {
                 // The time is kept in milliseconds; 0 means none was measured.
-                String time = record.time > 0 ? DateUtils.formatElapsedTime(record.time / 1000) : "-";
+                String time = record.time > 0 ? ResourceHelper.formatTime(getContext(), record.time) : "-";
                 rows.add(new String[]{titles.get(record.category), String.valueOf(record.value), time});
             }
         } catch (SQLiteException | IllegalStateException e) {

@@ -4,12 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -21,8 +15,7 @@ import app.quiz.core.settings.item.ThemeItem;
 import com.cyravel.biologyquiz.R;
 
 /**
- * Lets the user pick a text size (0: the standard one), in the theme it is given, with a sample in
- * that size. The choice goes to the activity, an {@link OnFontSizeSelectedListener}.
+ * Lets the user pick a text size (0: the standard one), in the theme it is given. The choice goes to the activity, an {@link OnFontSizeSelectedListener}.
  */
 public class FontSizeDialog extends DialogFragment {
 
@@ -41,7 +34,6 @@ public class FontSizeDialog extends DialogFragment {
 
     private int requestCode;
     private int fontSize;
-    private float standardSize;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -50,11 +42,6 @@ public class FontSizeDialog extends DialogFragment {
         fontSize = arguments.getInt(ARGUMENT_TEXT_SIZE);
         Context context = new ContextThemeWrapper(requireActivity(),
                 new ThemeItem(requireActivity(), arguments.getInt(ARGUMENT_THEME, 16)).themeResId);
-
-        View view = View.inflate(context, R.layout.dialog_font_size, null);
-        final TextView sampleView = view.findViewById(R.id.text_sample);
-        standardSize = sampleView.getTextSize();
-        final ListView listView = view.findViewById(R.id.list_sizes);
 
         String[] labels = new String[SIZES.length];
         int checked = 0;
@@ -66,24 +53,15 @@ public class FontSizeDialog extends DialogFragment {
                 checked = index;
             }
         }
-        listView.setAdapter(new ArrayAdapter<>(context,
-                android.R.layout.simple_list_item_single_choice, labels));
-        listView.setItemChecked(checked, true);
-        showSample(sampleView, SIZES[checked]);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-                showSample(sampleView, SIZES[position]);
-            }
-        });
 
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.title_text_size)
-                .setView(view)
+                .setSingleChoiceItems(labels, checked, null)
                 .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        report(1, SIZES[listView.getCheckedItemPosition()]);
+                        int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        report(1, SIZES[position]);
                     }
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -99,14 +77,6 @@ public class FontSizeDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         report(0, fontSize);
-    }
-
-    private void showSample(TextView sampleView, int size) {
-        if (CrashReporter.isValidSize(size)) {
-            sampleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-        } else {
-            sampleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, standardSize);
-        }
     }
 
     private void report(int action, int size) {

@@ -52,9 +52,6 @@ public final class DialogUtils {
      * Thanks the user once a message was handed to a mail app.
      */
     public static AlertDialog showSentDialog(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return null;
-        }
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.title_sent)
                 .setMessage(R.string.msg_sent)

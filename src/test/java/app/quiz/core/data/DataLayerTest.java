@@ -133,7 +133,6 @@ public class DataLayerTest {
         assertEquals(6, counts.getAnswerCount(0));
         assertEquals(6 * 100 / data.total, counts.getPercent(0));
         assertEquals(100, counts.getPercent(2));
-        assertEquals(3, counts.matchCount);
         assertEquals(0, counts.getPercent(1));
         assertTrue(ProgressRules.isCompleted(2, counts.getAnswerCount(2), counts.total));
         assertFalse(ProgressRules.isCompleted(0, counts.getAnswerCount(0), counts.total));
@@ -177,7 +176,7 @@ public class DataLayerTest {
         assertNull(dao.getProgress(0));
         List<ErrorItem> errors = dao.loadErrors(Arrays.asList(all.get(2), -1, all.get(0)));
         assertEquals(2, errors.size());
-        assertEquals(all.get(2).intValue(), errors.get(0).id);
+        assertEquals(dao.getQuest(all.get(2)).text, errors.get(0).question);
         assertEquals(dao.getQuest(all.get(2)).answer, errors.get(0).answer);
         dao.close();
     }

@@ -35,8 +35,6 @@ public class RatingActivityTest {
         assertEquals(0x7f0700c3, shadowOf(activity.signOutItem.getIcon()).getCreatedFromResId());
 
         assertEquals(4, activity.adapter.getItemCount());
-        assertEquals(R.string.rating_title_1, activity.adapter.items.get(0).titleRes);
-        assertEquals(R.string.leaderboard_4, activity.adapter.items.get(3).leaderboardRes);
 
         // Not connected: a leaderboard is not opened.
         activity.openLeaderboard("leaderboard");

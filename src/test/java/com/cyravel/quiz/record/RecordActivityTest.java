@@ -51,9 +51,9 @@ public class RecordActivityTest {
         assertEquals(2, ((RecyclerView) page).getAdapter().getItemCount());
         assertEquals(second.title, text(page, 0, R.id.text_category));
         assertEquals("9", text(page, 0, R.id.text_result));
-        assertEquals("01:05", text(page, 0, R.id.text_time));
+        assertEquals("1 мин 5 сек", text(page, 0, R.id.text_time));
         assertEquals(first.title, text(page, 1, R.id.text_category));
-        assertEquals("00:20", text(page, 1, R.id.text_time));
+        assertEquals("20 сек", text(page, 1, R.id.text_time));
 
         activity.pager.setCurrentItem(2);
         View trainingPage = activity.pagerAdapter.fragments.get(2).getView();

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -59,7 +58,7 @@ public class SettingActivityTest {
         idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("font_dialog")).getDialog();
-        ((ListView) dialog.findViewById(R.id.list_sizes)).performItemClick(null, position, 0);
+        dialog.getListView().performItemClick(null, position, 0);
         dialog.getButton(button).performClick();
         idle();
     }

@@ -182,7 +182,7 @@ public class UserDatabase extends SQLiteOpenHelper {
      * The records saved for a mode, best first (more right answers, then the shorter time).
      */
     public List<QuizRecord> getRecords(int mode) {
-        return queryRecords("mode = ? ORDER BY value DESC, time ASC, _id ASC",
+        return queryRecords("mode = ? ORDER BY value DESC, time <= 0, time ASC, _id ASC",
                 new String[]{String.valueOf(mode)});
     }
 

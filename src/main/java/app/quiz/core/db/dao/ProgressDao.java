@@ -62,7 +62,7 @@ public final class ProgressDao extends ContentDatabase {
         for (int id : ids) {
             Quest quest = getQuest(id);
             if (quest != null) {
-                items.add(new ErrorItem(quest.id, quest.text, quest.answer));
+                items.add(new ErrorItem(quest.text, quest.answer));
             }
         }
         return items;

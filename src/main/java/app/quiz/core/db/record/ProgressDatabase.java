@@ -4,9 +4,7 @@ import android.content.Context;
 
 import app.quiz.core.data.user.UserDatabase;
 import app.quiz.core.db.entity.QuizRecord;
-import app.quiz.core.model.ProgressData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,18 +19,11 @@ public final class ProgressDatabase {
     }
 
     /**
-     * A category's records, one for each mode (mode ProgressData.ALL_MODES), or just that mode's.
+     * A category's records, one for each mode; every caller asks for all modes
+     * (ProgressData.ALL_MODES).
      */
     public List<QuizRecord> loadPages(int category, int mode) {
-        if (mode == ProgressData.ALL_MODES) {
-            return userDatabase.getCategoryRecords(category);
-        }
-        List<QuizRecord> pages = new ArrayList<>();
-        QuizRecord record = userDatabase.findRecord(mode, category);
-        if (record != null) {
-            pages.add(record);
-        }
-        return pages;
+        return userDatabase.getCategoryRecords(category);
     }
 
     /**

@@ -13,12 +13,10 @@ import com.google.android.play.core.tasks.Task;
 public final class ReviewCompleteListener implements OnCompleteListener<ReviewInfo> {
 
     public final GameEndActivity activity;
-    public final Task<ReviewInfo> request;
     public final ReviewManager reviewManager;
 
     public ReviewCompleteListener(GameEndActivity activity, Task<ReviewInfo> request, ReviewManager reviewManager) {
         this.activity = activity;
-        this.request = request;
         this.reviewManager = reviewManager;
     }
 

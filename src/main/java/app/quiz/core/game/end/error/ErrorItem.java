@@ -5,12 +5,10 @@ package app.quiz.core.game.end.error;
  */
 public final class ErrorItem {
 
-    public final int id;
     public final String question;
     public final String answer;
 
-    public ErrorItem(int id, String question, String answer) {
-        this.id = id;
+    public ErrorItem(String question, String answer) {
         this.question = question;
         this.answer = answer;
     }
