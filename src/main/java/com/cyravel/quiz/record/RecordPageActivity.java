@@ -9,9 +9,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.quiz.core.data.user.UserDatabase;
+import app.quiz.core.db.dao.ProgressDao;
+import app.quiz.core.db.entity.QuizRecord;
+import app.quiz.core.model.ProgressData;
+import app.quiz.core.pager.TabsAdapter;
+import app.quiz.core.util.ResourceHelper;
 import app.quiz.core.util.StringUtils;
 
 import com.cyravel.biologyquiz.R;
+
+import java.util.List;
 
 public final class RecordPageActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -104,10 +112,11 @@ public final class RecordPageActivity extends AppCompatActivity implements View.
 
     // Get intent data
     Intent intent = getIntent();
+    int id = 0;
     // Without an intent, or without the extra, ordinal stays 0.
     if (intent != null) {
-      // The item ID is read but not used
-      intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ID", 0);
+      // Get item ID
+      id = intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ID", 0);
       // Get ordinal item
       ordinal = intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ORDINAL", 0);
     }
@@ -121,14 +130,38 @@ public final class RecordPageActivity extends AppCompatActivity implements View.
     dateView = (TextView) findViewById(R.id.text_date);
     closeButton = (Button) findViewById(R.id.button_close);
     deleteButton = (Button) findViewById(R.id.button_delete);
+    // The record the ID names, as the records list shows it; with none, the page keeps dashes.
+    String result = null;
+    String time = null;
+    UserDatabase userDatabase = new UserDatabase(this);
+    ProgressDao progressDao = new ProgressDao(this);
+    try {
+      List<QuizRecord> records = userDatabase.queryRecords("_id = ?",
+          new String[]{String.valueOf(id)});
+      if (!records.isEmpty()) {
+        QuizRecord record = records.get(0);
+        result = String.valueOf(record.value);
+        ProgressData data = progressDao.getProgress(record.category);
+        category = data != null ? data.title : null;
+        time = record.time > 0 ? ResourceHelper.formatTime(this, record.time) : null;
+        // The mode's name, as the records tab that lists it calls it
+        String[] modeNames = getResources().getStringArray(R.array.mode_names);
+        for (int i = 0; i < TabsAdapter.MODES.length; i++) {
+          if (TabsAdapter.MODES[i] == record.mode) {
+            title = modeNames[i];
+          }
+        }
+      }
+    } finally {
+      userDatabase.close();
+      progressDao.close();
+    }
     // Set text or dash
     setTextOrDash(titleView, title);
-    // The result always shows "0", so it never falls back to the dash.
-    setTextOrDash(resultView,
-        String.valueOf(0));
+    setTextOrDash(resultView, result);
     setTextOrDash(categoryView, category);
     setTextOrDash(complexityView, null);
-    setTextOrDash(timeView, null);
+    setTextOrDash(timeView, time);
     setTextOrDash(dateView, null);
 
     // Both buttons close the page. A button missing from the layout is skipped.

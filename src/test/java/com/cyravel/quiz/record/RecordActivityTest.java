@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,19 @@ public class RecordActivityTest {
         assertEquals(first.title, text(page, 1, R.id.text_category));
         assertEquals("20 сек", text(page, 1, R.id.text_time));
 
+        // A tap opens the page of the record that was tapped.
+        Intent intent = tap(activity, page, 1);
+        assertEquals(RecordPageActivity.class.getName(), intent.getComponent().getClassName());
+        RecordPageActivity recordPage = Robolectric.buildActivity(RecordPageActivity.class, intent).setup().get();
+        assertEquals(2, recordPage.ordinal);
+        assertEquals("Классика", shown(recordPage, R.id.text_title));
+        assertEquals("3", shown(recordPage, R.id.text_result));
+        assertEquals(first.title, shown(recordPage, R.id.text_category));
+        assertEquals("20 сек", shown(recordPage, R.id.text_time));
+        assertEquals("-", shown(recordPage, R.id.text_date));
+        recordPage.findViewById(R.id.button_close).performClick();
+        assertTrue(recordPage.isFinishing());
+
         activity.pager.setCurrentItem(2);
         View trainingPage = activity.pagerAdapter.fragments.get(2).getView();
         assertEquals(1, ((RecyclerView) trainingPage).getAdapter().getItemCount());
@@ -69,12 +83,24 @@ public class RecordActivityTest {
         assertEquals("6", text(trainingPage, 0, R.id.text_result));
 
         RecordFragment fragment = (RecordFragment) activity.pagerAdapter.fragments.get(2);
-        Intent intent = tap(activity, trainingPage, 1);
-        assertEquals(RecordPageActivity.class.getName(), intent.getComponent().getClassName());
+        intent = tap(activity, trainingPage, 1);
         assertEquals(fragment.records.get(1).id, intent.getIntExtra("com.cyravel.quiz.extras.EXTRA_ID", -1));
-        RecordPageActivity recordPage = Robolectric.buildActivity(RecordPageActivity.class, intent).setup().get();
-        assertEquals(2, recordPage.ordinal);
-        recordPage.findViewById(R.id.button_close).performClick();
-        assertTrue(recordPage.isFinishing());
+        recordPage = Robolectric.buildActivity(RecordPageActivity.class, intent).setup().get();
+        assertEquals("Тренировка", shown(recordPage, R.id.text_title));
+        assertEquals("4", shown(recordPage, R.id.text_result));
+        assertEquals("-", shown(recordPage, R.id.text_time));
+
+        // A record reset after the list was shown leaves the page its dashes.
+        userDatabase = new UserDatabase(context);
+        userDatabase.resetProgress(2, first.categoryId);
+        userDatabase.close();
+        recordPage = Robolectric.buildActivity(RecordPageActivity.class, intent).setup().get();
+        assertEquals("-", shown(recordPage, R.id.text_title));
+        assertEquals("-", shown(recordPage, R.id.text_result));
+        assertEquals("-", shown(recordPage, R.id.text_category));
+    }
+
+    private static String shown(RecordPageActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
