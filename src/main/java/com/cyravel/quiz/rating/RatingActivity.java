@@ -176,8 +176,11 @@ public class RatingActivity extends BaseRatingActivity
     if (apiClient != null && apiClient.isConnected()) {
       try {
         Intent intent = Games.Leaderboards.getLeaderboardIntent(apiClient, leaderboardId);
-        // The result comes back to onActivityResult with request code 1001.
-        startActivityForResult(intent, 1001);
+        // The result comes back to onActivityResult with request code 1001. A call that failed
+        // on the service's side gives no intent, and then nothing opens.
+        if (intent != null) {
+          startActivityForResult(intent, 1001);
+        }
 
       } catch (ActivityNotFoundException exception) {
         exception.printStackTrace();

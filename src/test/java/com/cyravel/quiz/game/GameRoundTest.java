@@ -97,6 +97,23 @@ public class GameRoundTest {
     }
 
     @Test
+    public void rejectedLastQuestionIsNotCounted() {
+        // The last of category 2's questions loses its right answer: 17 are shown, and 17 counted
+        ContentDatabase content = new ContentDatabase(context);
+        List<Integer> ids = content.getQuestIds(2, false);
+        content.getWritableDatabase().execSQL("UPDATE questions SET correct = 0 WHERE id = ?",
+                new Object[]{ids.get(ids.size() - 1)});
+        content.close();
+
+        GameActivity game = start(0, 2);
+        Intent end = null;
+        for (int i = 0; i < 17 && end == null; i++) {
+            end = tap(game, true);
+        }
+        assertEquals(17, end.getIntExtra("com.cyravel.quiz.extras.EXTRA_COUNT", -1));
+    }
+
+    @Test
     public void trainingRoundEndShowsPercent() {
         GameActivity game = start(2, 2);
         Intent end = null;

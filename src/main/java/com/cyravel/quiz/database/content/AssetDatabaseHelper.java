@@ -121,7 +121,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             throw se;
         }
 
-        try {
+        // Both streams are closed on every path, an I/O error included.
+        try (fis) {
             File dir = new File(this.databaseDir);
             if (!dir.exists()) {
                 // mkdir creates only the last directory level.
@@ -129,17 +130,15 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             }
 
             // Any existing file at databasePath is overwritten.
-            OutputStream os = new FileOutputStream(this.databasePath);
-
-            byte[] mBuffer = new byte[1024];
-            int mLength;
-            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-            while ((mLength = fis.read(mBuffer)) > 0) {
-                os.write(mBuffer, 0, mLength);
+            try (OutputStream os = new FileOutputStream(this.databasePath)) {
+                byte[] mBuffer = new byte[1024];
+                int mLength;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((mLength = fis.read(mBuffer)) > 0) {
+                    os.write(mBuffer, 0, mLength);
+                }
+                os.flush();
             }
-            os.flush();
-            os.close();
-            fis.close();
             Log.w(TAG, "Копирование базы данных завершено");
         } catch (IOException e) {
             SQLiteException se = new SQLiteAssetException(new StringBuilder().append("Невозможно записать ").append(this.databasePath).append(" в директорию данных").toString());

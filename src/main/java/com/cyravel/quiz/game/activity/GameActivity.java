@@ -239,7 +239,7 @@ public final class GameActivity extends BaseGameActivity {
         }
 
         // An empty or null queue returns null, and so does an id getQuest cannot resolve;
-        // showQuestion treats both as a rejected question.
+        // showQuestion treats the latter as a rejected question.
         if (pendingIds != null && !pendingIds.isEmpty()) {
             id = pendingIds.get(0);
 
@@ -285,6 +285,8 @@ public final class GameActivity extends BaseGameActivity {
         }
 
         Quest temp = null;
+        // Only a question taken off a non-empty queue can be rejected; an empty one ends the round.
+        boolean taken = pendingIds != null && !pendingIds.isEmpty();
         try {
             temp = nextQuestion();
 
@@ -343,8 +345,10 @@ public final class GameActivity extends BaseGameActivity {
             // A rejected question shrinks total so the round ends at the number actually shown.
             // For example, 10 ids with one rejected gives 9. Each rejection recurses once, and
             // with no ids left the round finishes.
-            if (pendingIds != null && !pendingIds.isEmpty()) {
+            if (taken) {
                 total = total - 1;
+            }
+            if (pendingIds != null && !pendingIds.isEmpty()) {
                 resetCounters();
                 showQuestion();
             } else {
