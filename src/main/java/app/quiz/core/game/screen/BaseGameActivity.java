@@ -41,7 +41,7 @@ public abstract class BaseGameActivity extends BaseActivity implements View.OnCl
     public int bestCount;
 
     // Settings
-    public int level;
+    public int transition;
     public boolean reverse;
     public boolean vibration;
     public boolean alertAnswer;
@@ -112,7 +112,7 @@ public abstract class BaseGameActivity extends BaseActivity implements View.OnCl
 
         try {
             SettingsPreferences preferences = new SettingsPreferences(this);
-            level = preferences.getInt("PREF_TRANSITION", 0);
+            transition = preferences.getInt("PREF_TRANSITION", 0);
             reverse = preferences.getBoolean("PREF_SORTING");
             vibration = preferences.getBoolean("PREF_VIBRATION");
             alertAnswer = preferences.getBoolean("PREF_ALERT_ANSWER");

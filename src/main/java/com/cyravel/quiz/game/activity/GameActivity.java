@@ -59,26 +59,26 @@ public final class GameActivity extends BaseGameActivity {
     public DataLoadTask loadTask;
     public boolean exiting;
 
-    public static void saveRoundData(GameActivity games) {
-        UserDatabase q = null;
+    public static void saveRoundData(GameActivity activity) {
+        UserDatabase database = null;
 
         // Stamps end time and elapsed time into GameTimer and the activity before saving, so
         // saveTrainingResults records the final duration. This runs on the loader's background
         // thread; failures are logged and the helper is closed in finally.
-        games.elapsedTime = GameTimer.elapsed = (GameTimer.endTime = System.currentTimeMillis()) - GameTimer.startTime;
+        activity.elapsedTime = GameTimer.elapsed = (GameTimer.endTime = System.currentTimeMillis()) - GameTimer.startTime;
 
         try {
-            q = new UserDatabase(games.getApplicationContext());
-            games.saveErrors(q);
-            games.saveTrainingResults(q);
+            database = new UserDatabase(activity.getApplicationContext());
+            activity.saveErrors(database);
+            activity.saveTrainingResults(database);
         } catch (NullPointerException | IllegalStateException | SQLiteException | CursorIndexOutOfBoundsException e) {
-            CrashReporter.reportError(games, LOG_TAG, R.string.firebase_database, e);
+            CrashReporter.reportError(activity, LOG_TAG, R.string.firebase_database, e);
         } finally {
-            if (q != null) {
+            if (database != null) {
                 try {
-                    q.close();
+                    database.close();
                 } catch (NullPointerException | SQLiteException e) {
-                    CrashReporter.reportError(games, LOG_TAG, R.string.firebase_database, e);
+                    CrashReporter.reportError(activity, LOG_TAG, R.string.firebase_database, e);
                 }
             }
         }
@@ -152,13 +152,13 @@ public final class GameActivity extends BaseGameActivity {
         Handler handler = new Handler();
         NextQuestionRunnable nextQuestionTask = new NextQuestionRunnable(this);
 
-        // Mode 1 always waits 200 ms. Otherwise level picks the delay, and level 0, 4 or any value
-        // outside the table keeps 1500 ms.
+        // Mode 1 always waits 200 ms. Otherwise the transition picks the delay, and transition 0,
+        // 4 or any value outside the table keeps 1500 ms.
         int delay = 1500;
         if (mode == 1) {
             delay = 200;
-        } else if (level != 0) {
-            switch(level){
+        } else if (transition != 0) {
+            switch(transition){
                 case 1:
                     delay = 100;
                     break;
@@ -214,22 +214,22 @@ public final class GameActivity extends BaseGameActivity {
     public void finishRound() {
         elapsedTime = GameTimer.elapsed = (GameTimer.endTime = System.currentTimeMillis()) - GameTimer.startTime;
 
-        HashSet<Integer> tempSet;
+        HashSet<Integer> uniqueIds;
 
         // Removes duplicate ids so an id answered wrong twice is saved once. List order is lost,
         // so [5, 7, 5] becomes 5 and 7 in HashSet order.
-        tempSet = new HashSet<>(correctIds);
+        uniqueIds = new HashSet<>(correctIds);
         correctIds.clear();
-        correctIds.addAll(tempSet);
-        tempSet = new HashSet<>(errorIds);
+        correctIds.addAll(uniqueIds);
+        uniqueIds = new HashSet<>(errorIds);
         errorIds.clear();
-        errorIds.addAll(tempSet);
+        errorIds.addAll(uniqueIds);
 
         startLoader(LoadTask.FINISH_ROUND);
     }
 
     public final Quest nextQuestion() {
-        Quest toReturn = null;
+        Quest quest = null;
         int id;
         boolean add;
 
@@ -247,16 +247,16 @@ public final class GameActivity extends BaseGameActivity {
             // It does not remove the value 0.
             pendingIds.remove(0);
 
-            toReturn = contentDatabase.getQuest(id);
+            quest = contentDatabase.getQuest(id);
 
-            if (toReturn != null) {
+            if (quest != null) {
                 try {
-                    if (toReturn.isValid()) {
+                    if (quest.isValid()) {
                         add = false;
                         // Answers are parsed only when every non-empty answer is in the filter list
                         List<String> filter = answerCache.filter;
-                        if (filter != null && !filter.isEmpty() && toReturn.isValid()) {
-                            List<String> answers = toReturn.getAnswers();
+                        if (filter != null && !filter.isEmpty() && quest.isValid()) {
+                            List<String> answers = quest.getAnswers();
                             if (answers != null && !answers.isEmpty()) {
                                 add = true;
                                 for (String answer : answers) {
@@ -267,16 +267,16 @@ public final class GameActivity extends BaseGameActivity {
                             }
                         }
                         if (add) {
-                            answerCache.parse(toReturn);
+                            answerCache.parse(quest);
                         }
                     }
                 } catch (NullPointerException e) {
-                    CrashReporter.logException("AbParser exception: " + toReturn.id, e);
+                    CrashReporter.logException("AbParser exception: " + quest.id, e);
                 }
             }
         }
 
-        return toReturn;
+        return quest;
     }
 
     public void showQuestion() {
@@ -284,18 +284,18 @@ public final class GameActivity extends BaseGameActivity {
             return;
         }
 
-        Quest temp = null;
+        Quest quest = null;
         // Only a question taken off a non-empty queue can be rejected; an empty one ends the round.
         boolean taken = pendingIds != null && !pendingIds.isEmpty();
         try {
-            temp = nextQuestion();
+            quest = nextQuestion();
 
             // In mode 1 with hasLimit, questions with blank text or text of 200 or more characters
             // are dropped. Length 199 is kept and 200 is not.
             if (mode == 1 && hasLimit) {
-                if (temp != null) {
-                    if (!StringUtils.hasText(temp.text) || temp.text.length() >= 200) {
-                        temp = null;
+                if (quest != null) {
+                    if (!StringUtils.hasText(quest.text) || quest.text.length() >= 200) {
+                        quest = null;
                     }
                 }
             }
@@ -304,7 +304,7 @@ public final class GameActivity extends BaseGameActivity {
             CrashReporter.logException("", e);
         }
 
-        if (temp != null && temp.isValid()) {
+        if (quest != null && quest.isValid()) {
             // The count rises before display, so the first question shows as 1 of total.
             answeredCount = answeredCount + 1;
             updateCounters();
@@ -313,9 +313,9 @@ public final class GameActivity extends BaseGameActivity {
                 progressBar.setProgress(answeredCount);
             }
 
-            currentQuestion = temp;
+            currentQuestion = quest;
 
-            if (temp.isValid()) {
+            if (quest.isValid()) {
                 List<String> answers = currentQuestion.getAnswers();
                 if (answers != null && !answers.isEmpty()) {
                     // Expects at least four answers. A list of one to three throws
@@ -339,7 +339,7 @@ public final class GameActivity extends BaseGameActivity {
                 }
             }
 
-            questionView.setText(temp.text);
+            questionView.setText(quest.text);
 
         } else {
             // A rejected question shrinks total so the round ends at the number actually shown.
@@ -385,12 +385,12 @@ public final class GameActivity extends BaseGameActivity {
         }
     }
 
-    public final void startLoader(final int mode) {
+    public final void startLoader(final int stage) {
         // Only finish and save requests are dropped while loading is set; INIT always runs. A
         // running task is cancelled with cancel(false), so its background work still completes but
         // onCancelled runs instead of onPostExecute.
-        if (mode == LoadTask.FINISH_ROUND || mode == LoadTask.SAVE_AND_EXIT) {
-            if (loading == true) {
+        if (stage == LoadTask.FINISH_ROUND || stage == LoadTask.SAVE_AND_EXIT) {
+            if (loading) {
                 return;
             }
         }
@@ -400,7 +400,7 @@ public final class GameActivity extends BaseGameActivity {
             loadTask = null;
         }
 
-        loadTask = new DataLoadTask(mode);
+        loadTask = new DataLoadTask(stage);
         loadTask.execute();
     }
 
@@ -488,21 +488,19 @@ public final class GameActivity extends BaseGameActivity {
 
     public class DataLoadTask extends LoadTask {
 
-        public DataLoadTask(int mode) {
-            super(mode);
+        public DataLoadTask(int stage) {
+            super(stage);
         }
 
         @Override
         public Void doInBackground(Void... params) {
             int id;
 
-            switch (mode) {
+            switch (stage) {
 
                 case LoadTask.INIT:
 
                     id = category;
-                    int min = section;
-                    boolean reverse = GameActivity.this.reverse;
 
                     try {
 
@@ -516,19 +514,18 @@ public final class GameActivity extends BaseGameActivity {
                                 dbHelper = new UserDatabase(GameActivity.this);
                                 pendingIds = dbHelper.getIds(3, true);
                                 contentDatabase = new ContentDatabase(GameActivity.this);
-                                // This local shadows the field and holds every content id, not
-                                // answers. Stored mode-3 ids with no matching content are dropped
-                                // from the queue and deleted from store 3. This only happens when
-                                // both lists are non-empty.
-                                List<Integer> correctIds = contentDatabase.getQuestIds(0, false);
-                                if (pendingIds != null && !pendingIds.isEmpty() && correctIds != null && !correctIds.isEmpty()) {
+                                // Stored mode-3 ids with no matching content are dropped from the
+                                // queue and deleted from store 3. This only happens when both lists
+                                // are non-empty.
+                                List<Integer> contentIds = contentDatabase.getQuestIds(0, false);
+                                if (pendingIds != null && !pendingIds.isEmpty() && contentIds != null && !contentIds.isEmpty()) {
                                     List<Integer> ids = new ArrayList<>();
 
                                     for (Iterator<Integer> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
-                                        int id1 = iterator.next();
+                                        int storedId = iterator.next();
 
-                                        if (!correctIds.contains(id1)) {
-                                            ids.add(id1);
+                                        if (!contentIds.contains(storedId)) {
+                                            ids.add(storedId);
                                             iterator.remove();
                                         }
                                     }
@@ -545,12 +542,12 @@ public final class GameActivity extends BaseGameActivity {
                                 // is 5.
                                 List<Integer> allIds = contentDatabase.getQuestIds(id, reverse);
                                 dbHelper = new UserDatabase(GameActivity.this);
-                                List<Integer> examinationErrorsIds = dbHelper.getIds(2, false);
-                                if (examinationErrorsIds != null && !examinationErrorsIds.isEmpty()) {
+                                List<Integer> learnedIds = dbHelper.getIds(2, false);
+                                if (learnedIds != null && !learnedIds.isEmpty()) {
                                     pendingIds = new ArrayList<>();
-                                    for (int allId : allIds) {
-                                        if (!examinationErrorsIds.contains(allId)) {
-                                            pendingIds.add(allId);
+                                    for (int questId : allIds) {
+                                        if (!learnedIds.contains(questId)) {
+                                            pendingIds.add(questId);
                                         }
                                     }
                                 } else {
@@ -585,7 +582,7 @@ public final class GameActivity extends BaseGameActivity {
                                 break;
                             case 4:
                                 contentDatabase = new ContentDatabase(GameActivity.this);
-                                pendingIds = contentDatabase.getSectionQuestIds(id, min, reverse);
+                                pendingIds = contentDatabase.getSectionQuestIds(id, section, reverse);
                                 break;
                         }
 
@@ -613,14 +610,14 @@ public final class GameActivity extends BaseGameActivity {
                         switch (GameActivity.this.mode) {
                             case 0:
                             case 1:
-                                ProgressRecord profile = database.getRecord(id, total);
-                                if (profile == null) {
-                                    profile = new ProgressRecord(total, 0, 0, 0, 0);
+                                ProgressRecord record = database.getRecord(id, total);
+                                if (record == null) {
+                                    record = new ProgressRecord(total, 0, 0, 0, 0);
                                 }
                                 // The previous best is read before the current score is saved, so
                                 // the end screen compares against the earlier record. A missing
                                 // record counts as 0 for every mode.
-                                bestCount = profile.forMode(GameActivity.this.mode);
+                                bestCount = record.forMode(GameActivity.this.mode);
                                 database.saveRecord(GameActivity.this.mode, id, count, elapsedTime);
                                 break;
                             case 2:
@@ -666,7 +663,7 @@ public final class GameActivity extends BaseGameActivity {
         @Override
         public void onPostExecute(Void v) {
             super.onLoadComplete(v);
-            switch (mode) {
+            switch (stage) {
                 case LoadTask.INIT:
 
                     if (pendingIds != null && !pendingIds.isEmpty()) {
@@ -747,10 +744,6 @@ public final class GameActivity extends BaseGameActivity {
 
                 case LoadTask.FINISH_ROUND:
 
-                    int id = category;
-                    int section = GameActivity.this.section;
-                    int count = GameActivity.this.count;
-
                     // errors stays null when there were no wrong answers, and the end screens
                     // receive null.
                     int[] errors = null;
@@ -765,13 +758,13 @@ public final class GameActivity extends BaseGameActivity {
                     try {
                         int gameMode = GameActivity.this.mode;
                         if (gameMode == 0 || gameMode == 1) {
-                            startActivity(GameEndActivity.createIntent(GameActivity.this, gameMode, id, section, count, elapsedTime, bestCount, total, errors));
+                            startActivity(GameEndActivity.createIntent(GameActivity.this, gameMode, category, section, count, elapsedTime, bestCount, total, errors));
                         } else if (gameMode == 2) {
-                            startActivity(TrainEndActivity.createIntent(GameActivity.this, gameMode, id, errors));
+                            startActivity(TrainEndActivity.createIntent(GameActivity.this, gameMode, category, errors));
                         } else if (gameMode == 3) {
                             startActivity(ErrorEndActivity.createIntent(GameActivity.this, total, count, errors));
                         } else if (gameMode == 4) {
-                            startActivity(GameEndActivity.createIntent(GameActivity.this, gameMode, id, section, count, elapsedTime, bestCount, total, errors));
+                            startActivity(GameEndActivity.createIntent(GameActivity.this, gameMode, category, section, count, elapsedTime, bestCount, total, errors));
                         }
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -792,16 +785,16 @@ public final class GameActivity extends BaseGameActivity {
         public static final int INIT = 0;
         public static final int FINISH_ROUND = 1;
         public static final int SAVE_AND_EXIT = 2;
-        public int mode;
+        public int stage;
 
         /**
          * Any stage other than INIT sets both flags and nothing in this class clears them. After a
          * save or finish starts, showQuestion does nothing, handleExit returns true at once, and
          * startLoader ignores further FINISH_ROUND and SAVE_AND_EXIT requests.
          */
-        public LoadTask(int mode) {
-            this.mode = mode;
-            if (mode != INIT) {
+        public LoadTask(int stage) {
+            this.stage = stage;
+            if (stage != INIT) {
                 GameActivity.this.loading = true;
                 GameActivity.this.exiting = true;
             }
@@ -810,7 +803,7 @@ public final class GameActivity extends BaseGameActivity {
         public void onLoadComplete(Void v) {
             super.onPostExecute(v);
 
-            if (mode == INIT) {
+            if (stage == INIT) {
                 GameActivity.this.showLoading(false);
             }
         }
@@ -831,7 +824,7 @@ public final class GameActivity extends BaseGameActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            switch (mode) {
+            switch (stage) {
                 case INIT:
 
                     GameActivity.this.showLoading(true);
