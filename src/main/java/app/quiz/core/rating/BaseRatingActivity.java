@@ -37,7 +37,7 @@ public abstract class BaseRatingActivity extends BaseActivity
     /**
      * True: the connection failed; false: the player is not signed in (offline).
      */
-    public abstract void showConnectionError(boolean isSignedIn);
+    public abstract void showConnectionError(boolean connectionFailed);
 
     public abstract void showSignOutItem();
 

@@ -22,7 +22,6 @@ import app.quiz.core.rating.RatingItem;
 import app.quiz.core.util.ItemSpacing;
 
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.cyravel.biologyquiz.R;
 
@@ -85,15 +84,15 @@ public class RatingActivity extends BaseRatingActivity
   public MenuItem signOutItem;
 
   @Override
-  public void showConnectionError(boolean isSignedIn) {
+  public void showConnectionError(boolean connectionFailed) {
     // True shows the failed-connection icon and message. False shows the offline ones, which
     // sign-out also uses. A missing view leaves the other view updated.
-    if (isSignedIn) {
+    if (connectionFailed) {
       // Not connected
       if (iconView != null) {
         // A missing drawable is only logged, so the message below is still set.
         try {
-          iconView.setImageResource(2131165361);
+          iconView.setImageResource(R.drawable.ic_connection_failed);
         } catch (Resources.NotFoundException exception) {
           exception.printStackTrace();
         }
@@ -106,7 +105,7 @@ public class RatingActivity extends BaseRatingActivity
       // Offline
       if (iconView != null) {
         try {
-          iconView.setImageResource(2131165395);
+          iconView.setImageResource(R.drawable.ic_offline);
         } catch (Resources.NotFoundException exception) {
           exception.printStackTrace();
         }
@@ -265,7 +264,7 @@ public class RatingActivity extends BaseRatingActivity
     getMenuInflater().inflate(R.menu.menu_rating, menu);
 
     // Sign out item
-    signOutItem = (MenuItem) menu.findItem(R.id.menu_sign_out);
+    signOutItem = menu.findItem(R.id.menu_sign_out);
     // Load sign out icon
     if (signOutItem != null && themeItem != null) {
       // Style 1 and style 0 each pick their own icon. Any other style keeps the icon from the menu
@@ -273,9 +272,9 @@ public class RatingActivity extends BaseRatingActivity
       int style = themeItem.style;
       try {
         if (style == 1) {
-          signOutItem.setIcon(2131165380);
+          signOutItem.setIcon(R.drawable.ic_sign_out_dark);
         } else if (style == 0) {
-          signOutItem.setIcon(2131165379);
+          signOutItem.setIcon(R.drawable.ic_sign_out_light);
         }
       } catch (Resources.NotFoundException exception) {
         exception.printStackTrace();
@@ -328,9 +327,7 @@ public class RatingActivity extends BaseRatingActivity
         // Sign-out runs only while apiClient.isConnected() is true. Afterwards the screen switches to the
         // offline state: menu item hidden, empty view shown.
         if (apiClient.isConnected()) {
-          GoogleApiClient googleApiClient = apiClient;
-
-          Games.signOut(googleApiClient);
+          Games.signOut(apiClient);
           apiClient.disconnect();
 
           hideSignOutItem();

@@ -83,8 +83,7 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
 
     @Override
     public void onSkuDetailsResponse(final BillingResult skuResult, final List<SkuDetails> skuDetailsList) {
-        // 0 is the successful response code
-        if (skuResult.getResponseCode() != 0) {
+        if (skuResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             showErrorView();
             return;
         }
@@ -112,17 +111,17 @@ public class ThankActivity extends BaseActivity implements BillingHelper.Listene
                     continue; // Invalid product
                 }
                 // Choose the icon (drawable resource ids)
-                int icon = 2131165365;
+                int icon = R.drawable.thank_product;
 
                 String sku = skuDetails.getSku();
 
                 if (StringUtils.isNotEmpty(sku)) {
                     if (sku.equals("thank.treat.sweetfood.tea")) {
-                        icon = 2131165448;
+                        icon = R.drawable.thank_tea;
                     } else if (sku.equals("thank.treat.sweetfood.coffee")) {
-                        icon = 2131165349;
+                        icon = R.drawable.thank_coffee;
                     } else if (sku.equals("thank.treat.sweetfood.cake")) {
-                        icon = 2131165445;
+                        icon = R.drawable.thank_cake;
                     }
                 }
 
