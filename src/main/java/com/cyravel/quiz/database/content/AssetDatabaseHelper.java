@@ -151,10 +151,10 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      * Метод, который возвращает открытую базу данных.
      * Если файла базы данных нет или его не удалось открыть, он копируется из ресурсов.
      *
-     * @param isWritable принудительно скопировать базу данных из ресурсов заново
+     * @param forceCopy принудительно скопировать базу данных из ресурсов заново
      * @return базы данных.
      */
-    public final SQLiteDatabase prepareDatabase(boolean isWritable) {
+    public final SQLiteDatabase prepareDatabase(boolean forceCopy) {
         // The file is opened directly rather than through SQLiteOpenHelper, so onCreate and
         // onUpgrade never run and the version is set by hand in getWritableDatabase.
         SQLiteDatabase db = null;
@@ -163,9 +163,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             db = tryOpenDatabase();
         }
         if (db != null) {
-            // isWritable forces a fresh copy from assets, discarding the local file and its
+            // forceCopy forces a fresh copy from assets, discarding the local file and its
             // changes.
-            if (isWritable) {
+            if (forceCopy) {
                 closeQuietly(db);
 
                 Log.w(TAG, "Принудительное обновление базы данных!");
@@ -266,7 +266,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             throw new IllegalStateException("getWritableDatabase вызывается рекурсивно");
         }
 
-        int mNewVersion = 0;
+        int currentVersion = 0;
         SQLiteDatabase db = null;
         try {
             this.inProgress = true;
@@ -277,21 +277,21 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
 
             //Получить текущую версию и проверить, соответствуем ли мы минимальным требования к обновлению.
-            mNewVersion = db != null ? db.getVersion() : 0;
+            currentVersion = db != null ? db.getVersion() : 0;
             // A stored version of 0 never triggers a recopy. A version below minimumVersion does:
             // stored 2, minimumVersion 3, version 4 gives a recopy stamped 4. With the default
             // minimumVersion of 0, no recopy happens.
-            if ((mNewVersion != 0) && (mNewVersion < this.minimumVersion)) {
+            if ((currentVersion != 0) && (currentVersion < this.minimumVersion)) {
                 closeQuietly(db);
                 db = prepareDatabase(true);
                 if (db != null) {
                     db.setVersion(this.version);
-                    mNewVersion = db.getVersion();
+                    currentVersion = db.getVersion();
                 }
 
             }
             //опционально, обновите версию, чтобы убедиться, что мы управляем ею
-            if ((mNewVersion != this.version) && (db != null)) {
+            if ((currentVersion != this.version) && (db != null)) {
                 db.setVersion(this.version);
             }
             onOpen(db);
