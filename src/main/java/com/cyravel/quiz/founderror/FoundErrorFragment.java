@@ -88,10 +88,10 @@ public final class FoundErrorFragment extends Fragment implements View.OnClickLi
 
             // If the resource is missing, this stays empty and setError below shows an empty
             // message.
-            String requestOut = "";
+            String messageNull = "";
 
             try {
-                requestOut = getResources().getString(R.string.error_invalid_null);
+                messageNull = getResources().getString(R.string.error_invalid_null);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -115,42 +115,40 @@ public final class FoundErrorFragment extends Fragment implements View.OnClickLi
                 } else {
                     // The error is set on the now empty field and the report keeps a null text, so
                     // nothing is sent.
-                    editError.setError(requestOut);
+                    editError.setError(messageNull);
                 }
             }
 
             if (spinnerTypeError != null) {
-                Object spinnerUnitValue = spinnerTypeError.getSelectedItem();
-                if (spinnerUnitValue != null) {
-                    if (spinnerUnitValue instanceof ErrorType) {
-                        ErrorType errorType = (ErrorType) spinnerUnitValue;
-                        String spinnerText = errorType.name;
-                        errorReport.type = spinnerText;
+                Object selectedItem = spinnerTypeError.getSelectedItem();
+                if (selectedItem != null) {
+                    if (selectedItem instanceof ErrorType) {
+                        ErrorType errorType = (ErrorType) selectedItem;
+                        errorReport.type = errorType.name;
                     }
                 }
             }
 
             // Отправляем описание ошибки на почту разработчику приложения
-            FragmentActivity fragmentActivity = getActivity();
+            FragmentActivity activity = getActivity();
             // Sending needs both text and type. If either is missing, no email is attempted and no
             // dialog appears.
-            ErrorReport errorReport = this.errorReport;
-            boolean bSuccess = false;
+            boolean isSent = false;
             if (errorReport != null) {
                 // Checking is valid fields
                 if (StringUtils.hasText(errorReport.text) && StringUtils.hasText(errorReport.type)) {
                     // The subject comes from a resource. The body is "type: text", e.g. type
                     // "Typo" and text "wrong name" give "Typo: wrong name".
-                    String mergedText1 = StringUtils.getString(fragmentActivity, R.string.founderror_message_error, "");
+                    String subject = StringUtils.getString(activity, R.string.founderror_message_error, "");
 
-                    bSuccess = QuestUtils.sendEmail(fragmentActivity, mergedText1,
+                    isSent = QuestUtils.sendEmail(activity, subject,
                             errorReport.type + ": " + errorReport.text);
                 }
             }
 
             //Если отправка на e-mail разработчика прошла успешно,
             //то показываем пользователю сообщение об этом
-            if (bSuccess) {
+            if (isSent) {
                 // Shown only when sendEmail reports success.
                 DialogUtils.showSentDialog(getActivity());
             }

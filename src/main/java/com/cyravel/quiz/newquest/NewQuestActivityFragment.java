@@ -107,18 +107,18 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
         }
 
         // Build message
-        String message_null, message_invalid_quest;
+        String messageNull, messageInvalidQuest;
 
         try {
           // If the strings are missing, errors are shown with empty text, and validation still
           // runs.
-          message_null = getResources().getString(R.string.error_invalid_null);
-          message_invalid_quest = getResources().getString(R.string.error_invalid_quest);
+          messageNull = getResources().getString(R.string.error_invalid_null);
+          messageInvalidQuest = getResources().getString(R.string.error_invalid_quest);
         } catch (Resources.NotFoundException e) {
           e.printStackTrace();
 
-          message_null = "";
-          message_invalid_quest = "";
+          messageNull = "";
+          messageInvalidQuest = "";
         }
 
         // A new object on each send keeps values from an earlier attempt out of this one.
@@ -134,9 +134,9 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
             if (text.length() >= 10)
               quest.question = text;
             else
-              editQuest.setError(message_invalid_quest);
+              editQuest.setError(messageInvalidQuest);
           } else
-            editQuest.setError(message_null);
+            editQuest.setError(messageNull);
         }
 
         // Get true answer
@@ -145,7 +145,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
           if (StringUtils.isNotEmpty(text))
             quest.trueAnswer = text;
           else
-            editTrueAnswer.setError(message_null);
+            editTrueAnswer.setError(messageNull);
         }
 
         // Get two answer
@@ -154,7 +154,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
           if (StringUtils.isNotEmpty(text))
             quest.twoAnswer = text;
           else
-            editTwoAnswer.setError(message_null);
+            editTwoAnswer.setError(messageNull);
         }
 
         // Get three answer
@@ -163,7 +163,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
           if (StringUtils.isNotEmpty(text))
             quest.threeAnswer = text;
           else
-            editThreeAnswer.setError(message_null);
+            editThreeAnswer.setError(messageNull);
         }
 
         // Get four answer
@@ -172,7 +172,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
           if (StringUtils.isNotEmpty(text))
             quest.fourAnswer = text;
           else
-            editFourAnswer.setError(message_null);
+            editFourAnswer.setError(messageNull);
         }
 
         // Get name
@@ -181,7 +181,7 @@ public final class NewQuestActivityFragment extends Fragment implements View.OnC
           if (StringUtils.isNotEmpty(text))
             quest.author = text;
           else
-            editAuthor.setError(message_null);
+            editAuthor.setError(messageNull);
         }
 
         // Send quest only when every field is valid; fields are joined with "/#/"
