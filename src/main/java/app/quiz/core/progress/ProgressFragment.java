@@ -36,7 +36,7 @@ public class ProgressFragment extends Fragment {
         /**
          * True while the header still waits for its first data.
          */
-        boolean isLoaded();
+        boolean isLoading();
 
         void updateProgress(ProgressData progressData);
     }
@@ -182,7 +182,7 @@ public class ProgressFragment extends Fragment {
             fragment.adapter.setItems(items);
 
             ProgressListener listener = fragment.listener;
-            if (listener != null && (listener.isLoaded() || position == POSITION_REFRESH)) {
+            if (listener != null && (listener.isLoading() || position == POSITION_REFRESH)) {
                 listener.updateProgress(new ProgressData(getOverallPercent(items)));
             }
         }

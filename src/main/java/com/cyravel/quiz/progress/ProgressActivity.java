@@ -39,9 +39,9 @@ public final class ProgressActivity extends BaseActivity
 
   /**
    * Stays true until the first non-null progress data arrives, and fragments read it through
-   * isLoaded().
+   * isLoading().
    */
-  public boolean isLoaded = true;
+  public boolean isLoading = true;
 
   public ViewPager viewPager;
   public ProgressPagerAdapter pagerAdapter;
@@ -121,25 +121,25 @@ public final class ProgressActivity extends BaseActivity
   }
 
   @Override
-  public boolean isLoaded() {
-    return isLoaded;
+  public boolean isLoading() {
+    return isLoading;
   }
 
   @Override
   public void updateProgress(ProgressData progressData) {
     if (progressData == null) return;
 
-    isLoaded = false;
+    isLoading = false;
 
     final int avatar = progressData.avatar;
     final int rank = progressData.rank;
-    final int id = progressData.progressDrawable;
+    final int progressDrawable = progressData.progressDrawable;
     final int progress = progressData.progress;
 
     // Built-in fallback used when the string resource cannot be loaded.
-    String title_progress = "Прогресс -";
+    String titleProgress = "Прогресс -";
     try {
-      title_progress = getResources().getString(R.string.title_progress);
+      titleProgress = getResources().getString(R.string.title_progress);
     } catch (Resources.NotFoundException e) {
       e.printStackTrace();
 
@@ -147,8 +147,8 @@ public final class ProgressActivity extends BaseActivity
     }
     // For example, with "Progress" and progress 75, the title becomes "Progress 75%". An empty
     // prefix leaves the previous title unchanged.
-    if (StringUtils.isNotEmpty(title_progress)) {
-      title = title_progress + " " + String.valueOf(progress) + "%";
+    if (StringUtils.isNotEmpty(titleProgress)) {
+      title = titleProgress + " " + String.valueOf(progress) + "%";
     }
 
     try {
@@ -161,8 +161,8 @@ public final class ProgressActivity extends BaseActivity
 
     if (progressBar != null) {
       try {
-        final Drawable myDrawable = getResources().getDrawable(id);
-        progressBar.setProgressDrawable(myDrawable);
+        final Drawable drawable = getResources().getDrawable(progressDrawable);
+        progressBar.setProgressDrawable(drawable);
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
 

@@ -333,7 +333,7 @@ public final class ProgressPageActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public Boolean doInBackground(Void... arg0) {
+        public Boolean doInBackground(Void... params) {
             boolean results = false;
             ProgressDatabase progressDatabase = null;
             ProgressDao progressDao = null;
