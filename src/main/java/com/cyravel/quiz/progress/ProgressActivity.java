@@ -247,7 +247,7 @@ public final class ProgressActivity extends BaseActivity
     else {
       final ProgressFragment fragment = getCurrentFragment();
       if (fragment != null) {
-        fragment.setPosition(1);
+        fragment.setPosition(ProgressFragment.POSITION_REFRESH);
       }
     }
   }

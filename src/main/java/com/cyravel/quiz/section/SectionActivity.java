@@ -43,9 +43,8 @@ public class SectionActivity extends BaseActivity {
       themeTitle = intent.getStringExtra("com.cyravel.quiz.extras.EXTRA_THEME_TITLE");
     }
     // Show the theme title
-    String title = themeTitle;
-    if (titleView != null && title != null) {
-      titleView.setText(title);
+    if (titleView != null && themeTitle != null) {
+      titleView.setText(themeTitle);
     }
     // Attach the fragment if the container is empty
     if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {

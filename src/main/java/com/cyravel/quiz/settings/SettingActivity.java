@@ -282,8 +282,7 @@ public class SettingActivity extends BaseActivity implements
                                     // Показываем сообщение
                                     String msg = null;
                                     try {
-                                        Resources resources = getResources();
-                                        msg = resources.getString(R.string.msg_off_transition);
+                                        msg = getResources().getString(R.string.msg_off_transition);
                                     } catch (Resources.NotFoundException e) {
                                         e.printStackTrace();
                                         CrashReporter.logException("", e);
@@ -655,14 +654,13 @@ public class SettingActivity extends BaseActivity implements
      */
     public final void showFontSizeDialog(int requestCode, int fontSize) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The dialog receives the theme currently selected on this screen, which may not have been
-        // saved yet.
-        int dialogTheme = theme;
         FontSizeDialog dialog = new FontSizeDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("ARGUMENT_REQUEST_CODE", requestCode);
         bundle.putInt("ARGUMENT_TEXT_SIZE", fontSize);
-        bundle.putInt("ARGUMENT_THEME", dialogTheme);
+        // The dialog receives the theme currently selected on this screen, which may not have been
+        // saved yet.
+        bundle.putInt("ARGUMENT_THEME", theme);
         dialog.setArguments(bundle);
         // The fixed tag means all three size dialogs share one fragment tag; the request code in
         // the arguments tells onFontSizeSelected which size to update.
